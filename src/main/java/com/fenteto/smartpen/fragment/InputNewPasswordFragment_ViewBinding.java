@@ -1,0 +1,153 @@
+package com.fenteto.smartpen.fragment;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.fenteto.smartpen.t_one.R;
+
+public class InputNewPasswordFragment_ViewBinding implements Unbinder {
+    private InputNewPasswordFragment target;
+
+    private View view2131230774;
+    private View view2131230770;
+    private View view2131230907;
+    private View view2131230958;
+    private View view2131230899;
+    private View view2131230908;
+    private View view2131230959;
+    private View view2131230900;
+
+    public InputNewPasswordFragment_ViewBinding(final InputNewPasswordFragment target, View source) {
+        this.target = target;
+
+        View view;
+        target.etInputFirstPwd = Utils.findRequiredViewAsType(source, R.id.et_input_first_pwd, "field 'etInputFirstPwd'", EditText.class);
+        target.rlUserFirstPassword = Utils.findRequiredViewAsType(source, R.id.rl_user_first_password, "field 'rlUserFirstPassword'", RelativeLayout.class);
+        target.etInputSecondPwd = Utils.findRequiredViewAsType(source, R.id.et_input_second_pwd, "field 'etInputSecondPwd'", EditText.class);
+        target.rlUserSecondPassword = Utils.findRequiredViewAsType(source, R.id.rl_user_second_password, "field 'rlUserSecondPassword'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onViewClicked'");
+        target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
+        view2131230774 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        target.llInputPwd = Utils.findRequiredViewAsType(source, R.id.ll_input_pwd, "field 'llInputPwd'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.btn_finish, "field 'btnFinish' and method 'onViewClicked'");
+        target.btnFinish = Utils.castView(view, R.id.btn_finish, "field 'btnFinish'", Button.class);
+        view2131230770 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        target.llResetSuccess = Utils.findRequiredViewAsType(source, R.id.ll_reset_success, "field 'llResetSuccess'", LinearLayout.class);
+        target.scrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
+        view = Utils.findRequiredView(source, R.id.iv_remove, "field 'mLinearLayout' and method 'onViewClicked'");
+        target.mLinearLayout = Utils.castView(view, R.id.iv_remove, "field 'mLinearLayout'", LinearLayout.class);
+        view2131230907 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.ll_eyes, "field 'mLlEyes' and method 'onViewClicked'");
+        target.mLlEyes = Utils.castView(view, R.id.ll_eyes, "field 'mLlEyes'", LinearLayout.class);
+        view2131230958 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.iv_no_view, "field 'mIvNoView' and method 'onViewClicked'");
+        target.mIvNoView = Utils.castView(view, R.id.iv_no_view, "field 'mIvNoView'", ImageView.class);
+        view2131230899 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.iv_remove2, "field 'mLinearLayout2' and method 'onViewClicked'");
+        target.mLinearLayout2 = Utils.castView(view, R.id.iv_remove2, "field 'mLinearLayout2'", LinearLayout.class);
+        view2131230908 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.ll_eyes2, "field 'mLlEyes2' and method 'onViewClicked'");
+        target.mLlEyes2 = Utils.castView(view, R.id.ll_eyes2, "field 'mLlEyes2'", LinearLayout.class);
+        view2131230959 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.iv_no_view2, "field 'mIvNoView2' and method 'onViewClicked'");
+        target.mIvNoView2 = Utils.castView(view, R.id.iv_no_view2, "field 'mIvNoView2'", ImageView.class);
+        view2131230900 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        InputNewPasswordFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etInputFirstPwd = null;
+        target.rlUserFirstPassword = null;
+        target.etInputSecondPwd = null;
+        target.rlUserSecondPassword = null;
+        target.btnNext = null;
+        target.llInputPwd = null;
+        target.btnFinish = null;
+        target.llResetSuccess = null;
+        target.scrollview = null;
+        target.mLinearLayout = null;
+        target.mLlEyes = null;
+        target.mIvNoView = null;
+        target.mLinearLayout2 = null;
+        target.mLlEyes2 = null;
+        target.mIvNoView2 = null;
+
+        view2131230774.setOnClickListener(null);
+        view2131230774 = null;
+        view2131230770.setOnClickListener(null);
+        view2131230770 = null;
+        view2131230907.setOnClickListener(null);
+        view2131230907 = null;
+        view2131230958.setOnClickListener(null);
+        view2131230958 = null;
+        view2131230899.setOnClickListener(null);
+        view2131230899 = null;
+        view2131230908.setOnClickListener(null);
+        view2131230908 = null;
+        view2131230959.setOnClickListener(null);
+        view2131230959 = null;
+        view2131230900.setOnClickListener(null);
+        view2131230900 = null;
+    }
+}
