@@ -228,7 +228,7 @@ public class ChirographyReplayActivity extends BaseActivity {
             playStart();
         } else {
             LogUtils.i(TAG, "=================playStop===============");
-            playStop();
+            PlayStop();
         }
 
     }

@@ -1,8 +1,8 @@
 package com.fenteto.smartpen.activity;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.TextView;
 
 import com.fenteto.smartpen.base.BaseActivity;

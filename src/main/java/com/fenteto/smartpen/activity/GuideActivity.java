@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.fenteto.smartpen.adapter.GuidePagerAdapter;
+import com.fenteto.smartpen.app.Constant;
 import com.fenteto.smartpen.base.BaseActivity;
 import com.fenteto.smartpen.t_one.R;
 import com.fenteto.smartpen.utils.SpUtils;
@@ -49,6 +50,11 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void init() {
+        //不是第一次打开: 直接进入主页面
+        if (!SpUtils.getBoolean(this, Constant.FIRST_OPEN, true)) {
+            gotoHomePageActivity();
+            return;
+        }
         initData();
     }
 

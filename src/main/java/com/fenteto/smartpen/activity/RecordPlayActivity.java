@@ -227,7 +227,11 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         } catch (Exception ex) {
             // 读取失败时返回 null
         } finally {
-            mmr.release();
+            // release() declares IOException on the SDK this builds against
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         Log.i(TAG, "duration " + duration);
         return duration;

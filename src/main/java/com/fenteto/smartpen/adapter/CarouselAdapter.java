@@ -76,7 +76,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
         ViewHolder(View view) {
             super(view);
             // item_image must contain this id, or imageView is null and binding fails.
-            imageView = view.findViewById(com.obbelix.ocr.R.id.image);
+            imageView = view.findViewById(R.id.image);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -83,7 +83,7 @@ public class CarouselAdapter2 extends PagerAdapter {
 
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_image, container, false);
         //显示图片
-        ImageView imageView = view.findViewById(com.obbelix.ocr.R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         TextView tvNoteName = view.findViewById(R.id.tv_notes_name);
         // images[1] is the default. It stays when no later rule matches, such as a split code
         // outside 0–3999.

@@ -118,7 +118,11 @@ public class SwitchDialogAdapter extends BaseAdapter {
             // unreadable source: duration stays null
         } finally {
             // Release runs in finally, so the retriever is freed on every path.
-            mmr.release();
+            // release() declares IOException on the SDK this builds against
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         Log.i(TAG, "duration " + duration);
         return duration;

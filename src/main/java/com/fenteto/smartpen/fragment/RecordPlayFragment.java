@@ -419,7 +419,11 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
         } catch (Exception ex) {
             duration = null;
         } finally {
-            mmr.release();
+            // release() declares IOException on the SDK this builds against
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         Log.i(TAG, "duration " + duration);
         return duration;

@@ -305,7 +305,11 @@ public class EditRecordPresenter {
             duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception ex) {
         } finally {
-            mmr.release();
+            // release() declares IOException on the SDK this builds against
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         Log.i(TAG, "duration " + duration);
         return duration;

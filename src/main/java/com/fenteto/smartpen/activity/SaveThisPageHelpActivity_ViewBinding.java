@@ -1,0 +1,41 @@
+package com.fenteto.smartpen.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenteto.smartpen.t_one.R;
+
+/**
+ * Binds the toolbar and title view of SaveThisPageHelpActivity. unbind() clears them once.
+ */
+public class SaveThisPageHelpActivity_ViewBinding implements Unbinder {
+  private SaveThisPageHelpActivity target;
+
+  public SaveThisPageHelpActivity_ViewBinding(SaveThisPageHelpActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public SaveThisPageHelpActivity_ViewBinding(SaveThisPageHelpActivity target, View source) {
+    this.target = target;
+
+    // Both lookups throw if the layout lacks the id or holds another view type there.
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    SaveThisPageHelpActivity target = this.target;
+    // Unbinding twice throws. The target reference is dropped before the fields are nulled.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbarTitle = null;
+    target.toolbar = null;
+  }
+}

@@ -1,0 +1,48 @@
+package com.fenteto.smartpen.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 按值的类型存取 SharedPreferences (与 SpUtils 同一个文件, 两者都写 "login")
+ */
+public class SharedPreferencesUtils {
+
+    private static final String FILE_NAME = "smartpen_config";
+
+    /**
+     * 保存数据, 按 object 的类型 (String / Integer / Boolean / Float / Long) 写入
+     */
+    public static void setParam(Context context, String key, Object object) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
+        if (object instanceof Integer) {
+            editor.putInt(key, (Integer) object);
+        } else if (object instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) object);
+        } else if (object instanceof Float) {
+            editor.putFloat(key, (Float) object);
+        } else if (object instanceof Long) {
+            editor.putLong(key, (Long) object);
+        } else {
+            editor.putString(key, String.valueOf(object));
+        }
+        editor.apply();
+    }
+
+    /**
+     * 读取数据, 返回值类型与默认值 defaultObject 的类型相同
+     */
+    public static Object getParam(Context context, String key, Object defaultObject) {
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        if (defaultObject instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultObject);
+        } else if (defaultObject instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultObject);
+        } else if (defaultObject instanceof Float) {
+            return sp.getFloat(key, (Float) defaultObject);
+        } else if (defaultObject instanceof Long) {
+            return sp.getLong(key, (Long) defaultObject);
+        }
+        return sp.getString(key, (String) defaultObject);
+    }
+}

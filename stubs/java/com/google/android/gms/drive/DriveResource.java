@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Drive for Android (play-services-drive; the Drive server is not available
+ * here): a file or folder on the drive.
+ */
+package com.google.android.gms.drive;
+
+public interface DriveResource {
+
+    DriveId getDriveId();
+}
