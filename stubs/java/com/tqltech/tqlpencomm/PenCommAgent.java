@@ -11,8 +11,9 @@
  *                              stopFindAllDevices
  *   connect(mac)               onConnected, then the pen tells onReceivePenName, onReceivePenMac,
  *                              onReceivePenType, onReceivePenMcuVersion, then sends its live dots
- *                              (onReceiveDot) and codes (onReceiveElementCode); onConnectFailed for
- *                              a MAC the file does not describe
+ *                              (onReceiveDot), codes (onReceiveElementCode) and LED colours
+ *                              (onReceivePenLedConfig); onConnectFailed for a MAC the file does not
+ *                              describe
  *   disconnect(mac)            onDisconnected
  *   getPen... queries          the matching onReceivePen... callback, from the pen's state
  *   setPen... settings         kept by the pen, answered by the matching ...Response(true)
@@ -176,9 +177,12 @@ public class PenCommAgent {
             if (item instanceof Dot) {
                 final Dot dot = pen.send((Dot) item);
                 answer(session, s -> s.onReceiveDot(dot));
-            } else {
+            } else if (item instanceof ElementCode) {
                 final ElementCode code = new ElementCode(((ElementCode) item).index);
                 answer(session, s -> s.onReceiveElementCode(code));
+            } else {
+                final int color = (Integer) item;
+                answer(session, s -> s.onReceivePenLedConfig(color));
             }
         }
         return true;

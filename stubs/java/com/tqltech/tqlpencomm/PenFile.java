@@ -25,6 +25,8 @@
  *                              <book>, pressure <force>, <time> the pen's clock in ms since 1970.
  *                              A stroke is one DOWN dot, MOVE dots, one UP dot.
  *   code <index>               an element code the pen reads (live only), sent in its place
+ *   ledcolor <1..7>            the pen's LED colour set on the pen (live only), reported in its
+ *                              place (onReceivePenLedConfig)
  *
  * Unset: name, type, mcu, bt empty; battery 100, not charging; led on; autopower off; rssi -60.
  * A line that does not fit stops the reading with an IllegalArgumentException naming the line.
@@ -57,7 +59,10 @@ class PenFile {
         boolean autoPower;
         int rssi = -60;
         short autoShutDownMinutes;
-        /** Dots (Dot) and element codes (ElementCode) sent live after each connect, in order. */
+        /**
+         * Dots (Dot), element codes (ElementCode) and LED colours (Integer) sent live after each
+         * connect, in order.
+         */
         final List<Object> live = new ArrayList<>();
         /** Dots stored in the pen. */
         final List<Dot> offline = new ArrayList<>();
@@ -179,6 +184,15 @@ class PenFile {
                                 throw new IllegalArgumentException("code <index>");
                             }
                             pen.live.add(new ElementCode(Integer.parseInt(w[1])));
+                            break;
+                        case "ledcolor":
+                            if (offline) {
+                                throw new IllegalArgumentException("LED colours are live only");
+                            }
+                            if (w.length != 2 || Integer.parseInt(w[1]) < 1 || Integer.parseInt(w[1]) > 7) {
+                                throw new IllegalArgumentException("ledcolor <1..7>");
+                            }
+                            pen.live.add(Integer.valueOf(w[1]));
                             break;
                         default:
                             throw new IllegalArgumentException("unknown keyword " + w[0]);

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,14 +21,24 @@ import com.fenteto.smartpen.utils.sqlite.MySQLiteCommonDao;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The host's part of running the app under Robolectric: it starts activities as Android would
@@ -33,7 +47,24 @@ import java.util.List;
  */
 public final class Host {
 
+    /** The controllers of the activities started here, to end them as Android does. */
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+
     private Host() {
+    }
+
+    static {
+        // On Android Retrofit hands its replies to the main thread; it knows Android by the VM's name
+        // (Dalvik), read once when its Platform class loads, so that VM name is shown to it here.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /**
@@ -82,10 +113,46 @@ public final class Host {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         dao();
+        bluetooth();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = controller.get();
+        CONTROLLERS.put(activity, controller);
         idle();
         return follow(activity);
+    }
+
+    /**
+     * What a phone with Bluetooth LE gives where Robolectric's shadows give less: the BLE feature, the
+     * adapter switched on, and the pens in range (those of the pen file, -Dsmartpen.pen.file) as
+     * remote devices with the name they advertise and the class of an LE-only device (0).
+     */
+    private static void bluetooth() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        String penFile = System.getProperty("smartpen.pen.file");
+        if (penFile == null) {
+            return;
+        }
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(Paths.get(penFile), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("pen file " + penFile, e);
+        }
+        BluetoothDevice pen = null;
+        for (String line : lines) {
+            String[] w = line.trim().split("\\s+", 2);
+            if (w.length == 2 && w[0].equalsIgnoreCase("pen")) {
+                pen = adapter.getRemoteDevice(w[1].toUpperCase(Locale.ROOT));
+                shadowOf(pen).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                        ClassParameter.from(int.class, 0)));
+            } else if (w.length == 2 && w[0].equalsIgnoreCase("name") && pen != null) {
+                shadowOf(pen).setName(w[1]);
+            }
+        }
     }
 
     public static Activity follow(Activity activity) throws ClassNotFoundException {
@@ -93,7 +160,18 @@ public final class Host {
         if (next == null || next.getComponent() == null) {
             return activity;
         }
-        return start(next);
+        // An activity that finishes as it opens the next one is paused before the next shows, then
+        // stopped and destroyed, as Android does.
+        ActivityController<? extends Activity> leaving = activity.isFinishing() ? CONTROLLERS.remove(activity) : null;
+        if (leaving != null) {
+            leaving.pause();
+        }
+        Activity shown = start(next);
+        if (leaving != null) {
+            leaving.stop().destroy();
+            idle();
+        }
+        return shown;
     }
 
     /** Clicks the view with that id name in the activity, then follows what it opens. */

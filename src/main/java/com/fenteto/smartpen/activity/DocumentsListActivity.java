@@ -452,22 +452,26 @@ public class DocumentsListActivity extends BaseActivity {
                 }
 
 
-                // The template rewrite runs on a worker thread. The share chooser below is started
-                // without waiting for it.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        writeDoc(doc, dbFile, map);
-                    }
-                }).start();
-
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setType("text/plain");
                 // The authority must equal packageName + ".my.provider", and dbFile must lie under
                 // a path that provider exposes, or getUriForFile throws.
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.provider", dbFile));
-                startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_word)));
+                // The template rewrite runs on a worker thread. The share chooser is started once
+                // it has finished, so the shared file is never offered empty.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        writeDoc(doc, dbFile, map);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_word)));
+                            }
+                        });
+                    }
+                }).start();
                 hintBottomLayout();
                 stringBuilder.delete(0, stringBuilder.length());
             }

@@ -3851,7 +3851,7 @@ public class EditActivity extends BaseActivity {
                             }
                             List<DotBean> list = mSQLiteCommonDao.queryDotData(saveBookId, savePageId, 0, 0);
                             settingDown(list);
-                            mDotListData.putAll(pageId, list);
+                            mDotListData.putAll(savePageId, list);
                         }
                         DrawExistingStroke(saveBookId, mCurPageID, mDotListData);
                     }
@@ -4163,7 +4163,6 @@ public class EditActivity extends BaseActivity {
         // Read after the image is replaced, since the sizes follow the new background.
         BG_HEIGHT = mPenView.getBG_HEIGHT();
         BG_WIDTH = mPenView.getBG_WIDTH();
-        initPenView();
     }
 
     /**

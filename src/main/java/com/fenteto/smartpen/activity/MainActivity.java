@@ -1,5 +1,6 @@
 package com.fenteto.smartpen.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -41,6 +42,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -298,6 +300,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
 
         initView();
         initListener();
+        setGuideView();
 
         connectBlutooth(0);
         initThreadPool();
@@ -388,7 +391,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                     mViewUpdateFlag.setVisibility(View.GONE);
                     mViewFlag.setVisibility(View.GONE);
                 }
-                if (mBookSize == null)
+                if (mBookSize.size() == 0)
                     mBtnConnection.setVisibility(View.VISIBLE);
 
 
@@ -605,6 +608,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                 public void run() {
                     Log.i(TAG, "点读码收到" + oidSize);
                     mReadCodeBean.setReadCode(oidSize);
+                    READ_CODE = oidSize;
 
                 }
             });
@@ -1215,7 +1219,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
             setDataToBookTable(168, 0, 0, blankBoradID);
             // 删除数据库画面，防止写入数据库时画面收不到重绘一次
             mSQLiteCommonDao.delete("shotScreenTable", "bookId= ? and pageId= ? and isSeal= ? ",
-                    new String[]{String.valueOf(168), String.valueOf(70), "0"});
+                    new String[]{String.valueOf(168), String.valueOf(blankBoradID), "0"});
             Intent intent = new Intent(MainActivity.this, EditActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("pageID", blankBoradID);
@@ -1374,8 +1378,8 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                 bookValues.put("bookName", input);
                 ContentValues content = new ContentValues();
                 content.put("bookName", input);
-                mSQLiteCommonDao.update("bookTable", bookValues, "bookNo=?", new String[]{String.valueOf(mResetNameDialog.getData().getBook_no())});
-                mSQLiteCommonDao.update("pageTable", content, "bookId=?", new String[]{String.valueOf(mResetNameDialog.getData().getBook_no())});
+                mSQLiteCommonDao.update("bookTable", bookValues, "bookNo=? and isSeal=?", new String[]{String.valueOf(mResetNameDialog.getData().getBook_no()), "0"});
+                mSQLiteCommonDao.update("pageTable", content, "bookId=? and isSeal=?", new String[]{String.valueOf(mResetNameDialog.getData().getBook_no()), "0"});
                 showCenterToast(getString(R.string.fix_success));
                 mResetNameDialog.dismiss();
                 refreshViewPage();
@@ -1763,6 +1767,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
         isAutoSynchronization = SpUtils.getBoolean(this, "auto_synchronization", false);
 
 
+        if (bluetoothLEService == null) bluetoothLEService = App.getIntance().getBluetoothLEService();
         if (bluetoothLEService != null) {
             //设置回调接口监听
             bluetoothLEService.setOnDataReceiveListener(mOnDataReceiveListener);
@@ -1778,6 +1783,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
         initViewViewPager();
 
         isIntentToOidActivity = false; //跳转后不删除只在onResume清空
+        mReadCodeBean.setReadCode(READ_CODE);
 
         mIsBattery = false;
         if (mBookSize.size() == 0) {
@@ -1977,6 +1983,16 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
     }
 
     private void checkIsAndroid() {
+        // Android O 及以上需要打开安装未知应用权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (getPackageManager().canRequestPackageInstalls()) {
+                mMainPresenter.download(mVpath);
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 10010);
+            }
+        } else {
+            mMainPresenter.download(mVpath);
+        }
     }
 
     private void initThreadPool() {
@@ -1989,6 +2005,14 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
 
 
     private void chekBTVersion(String mac) {
+        String type = App.mPenType == null ? "" : App.mPenType.replaceAll("TQL-", "");
+        if (type.equals("112")) {
+            return;
+        }
+        if (mChekBTVersionPresenter == null) {
+            mChekBTVersionPresenter = new ChekBTVersionPresenter(this);
+        }
+        mChekBTVersionPresenter.checkBleVersion(type, mac);
     }
 
     public void upLoadSuccess(String url) {
@@ -2024,6 +2048,17 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
     }
 
     public void upDataVersion(ResponseInfoModel.DataBean mDataBean) {
+        if (UserUtil.getVersion().equals(mDataBean.getVdisCode())) {
+            return;
+        }
+        mVpath = mDataBean.getVpath();
+        mIsUpData = 1;
+        mViewUpdateFlag.setVisibility(View.VISIBLE);
+        mViewFlag.setVisibility(View.VISIBLE);
+        if (!(boolean) SharedPreferencesUtils.getParam(this, "updataChecked", false)) {
+            mMainPresenter.mTvVersionCode.setText("V" + mDataBean.getVdisCode());
+            mUpTataDialog.show();
+        }
     }
 
     @Override
@@ -2076,7 +2111,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
 
     public void btVersionUpData(boolean flag) {
         LogUtils.e(TAG, " 验证 有新的蓝牙固件版本" + Thread.currentThread().getName() + ",flag=" + flag);
-        mViewUpdateFlag.setVisibility(View.GONE);
-        mViewFlag.setVisibility(View.GONE);
+        mViewUpdateFlag.setVisibility(flag || mIsUpData == 1 ? View.VISIBLE : View.GONE);
+        mViewFlag.setVisibility(flag || mIsUpData == 1 ? View.VISIBLE : View.GONE);
     }
 }

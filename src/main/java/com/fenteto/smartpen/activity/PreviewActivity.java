@@ -125,7 +125,8 @@ public class PreviewActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         Drawable current = resource.getCurrent();
-                        mLinearLayout.setBackground(current);
+                        // The load outlives the screen when it is closed at once (views unbound).
+                        if (mLinearLayout != null) mLinearLayout.setBackground(current);
                     }
                 });
     }
@@ -226,11 +227,11 @@ public class PreviewActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 mCardPagerAdapter.setData(mShotScreenBeans);
                 mCardPagerAdapter.notifyDataSetChanged();
                 mSeekBar.setMax(mShotScreenBeans.size() - 1);
-                // All rows of this book and page are removed from the screenshot, dot and page
-                // tables.
-                mSQLiteCommonDao.delete("shotScreenTable", "bookId= ? and pageId= ?", new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId())});
-                mSQLiteCommonDao.delete("dotTable", "bookId= ? and pageId= ?", new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId())});
-                mSQLiteCommonDao.delete("pageTable", "bookId= ? and pageId= ?", new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId())});
+                // The rows of this book and page with the card's seal state are removed from the
+                // screenshot, dot and page tables.
+                mSQLiteCommonDao.delete("shotScreenTable", "bookId= ? and pageId= ? and isSeal= ?", new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()), String.valueOf(shotScreenBean.getIsSeal())});
+                mSQLiteCommonDao.delete("dotTable", "bookId= ? and pageId= ? and isSeal= ?", new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()), String.valueOf(shotScreenBean.getIsSeal())});
+                mSQLiteCommonDao.delete("pageTable", "bookId= ? and pageId= ? and isSeal= ?", new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()), String.valueOf(shotScreenBean.getIsSeal())});
                 // For book id 168 only, the "pagerIndex" preference becomes the adapter's end bean
                 // index, or 0 once no cards remain.
                 if (shotScreenBean.getBookId() == 168) {

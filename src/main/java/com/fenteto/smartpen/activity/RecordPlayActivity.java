@@ -1327,9 +1327,8 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
     @Override
     public void onStop() {
         super.onStop();
-        if (mediaplayer != null) {
-            // Forcing 1 makes pause() take the pausing branch; a player that is already paused
-            // gets the please-play toast instead.
+        if (mediaplayer != null && mediaplayer.isPlaying()) {
+            // Forcing 1 makes pause() take the pausing branch.
             goOrPause = 1;
             playStates = States.PAUSE;
             pause();

@@ -1,6 +1,7 @@
 package com.fenteto.smartpen.activity;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -116,11 +117,18 @@ public class SaveHandWritingActivity extends BaseActivity {
             }
         });
 
-        // Tap and long press on a notebook both open its action sheet.
+        // Tap: the sealed notebook's pages, read only (PreviewActivity opens them as type "2");
+        // long press: its action sheet.
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                mAllBookDialog.showDialog((BookBean) adapter.getData().get(position));
+                BookBean bookBean = (BookBean) adapter.getData().get(position);
+                Intent intent = new Intent(SaveHandWritingActivity.this, PreviewActivity.class);
+                intent.putExtra("bookId", bookBean.getBook_no());
+                intent.putExtra("isSeal", 1);
+                intent.putExtra("bindBookTableId", bookBean.getDatabase_id());
+                intent.putExtra("singlePageSeal", 0);
+                startActivity(intent);
             }
         });
         mAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {

@@ -232,7 +232,9 @@ public class SystemSettingActivity extends BaseActivity {
                             formatContent.setSpan(new URLSpan("https://drive.google.com/drive/my-drive"), 0, account.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             googleDriveAccount.setText(formatContent);
                             googleDriveAccount.setMovementMethod(LinkMovementMethod.getInstance());
+                            switchGoogleDrive.setOnCheckedChangeListener(null);
                             switchGoogleDrive.setChecked(true);
+                            switchGoogleDrive.setOnCheckedChangeListener(mOnCheckedChangeListener);
                             googleDriveAccount.setVisibility(View.VISIBLE);
                             SpUtils.putInt(SystemSettingActivity.this, Constants.GoogleLogin, 1);
                         }
@@ -401,10 +403,12 @@ public class SystemSettingActivity extends BaseActivity {
                     Log.i(TAG, "onCheckedChanged: switch_change_color");
                     if (isChecked) {
                         if (App.isBluetoothConnected) {
+                            App.isPenEnableLed = true;
                             mPenCommAgent.setPenEnableLED(true);
                         }
                     } else {
                         if (App.isBluetoothConnected) {
+                            App.isPenEnableLed = false;
                             mPenCommAgent.setPenEnableLED(false);
                         }
                     }
@@ -587,6 +591,12 @@ public class SystemSettingActivity extends BaseActivity {
             case R.id.rl_replace_language:
                 startActivity(new Intent(this, LanguageActivity.class));
                 break;
+            case R.id.rl_bluetooth_firmware_update:
+                checkBTVersion(false);
+                break;
+            case R.id.rl_pennote_update:
+                mSystemSettingPresenter.checkVersion(App.sUserId, "V" + UserUtil.getVersion(), UserUtil.getVersionCode());
+                break;
         }
     }
 
@@ -617,6 +627,7 @@ public class SystemSettingActivity extends BaseActivity {
         if (!UserUtil.getVersion().equals(infoModel.getVdisCode())) {
             LogUtils.d(TAG, "chekVersionSuccess: " + infoModel.getVpath());
             mVpath = infoModel.getVpath();
+            bottomDialog.show();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
             if (intent.resolveActivity(getPackageManager()) != null){
@@ -759,6 +770,7 @@ public class SystemSettingActivity extends BaseActivity {
             File file = new File(mSystemSettingPresenter.mAbsolutePath);
             if (!file.exists()) {
                 showCenterToast(getString(R.string.update_error_firmware_version_is_empty));
+                return;
             }
         }
         //Firmware upgrade to prohibit users from doing other operations
@@ -767,7 +779,7 @@ public class SystemSettingActivity extends BaseActivity {
         rlPennoteUpdate.setEnabled(false);
         rlBluetoothFirmwareUpdate.setEnabled(false);
 
-        if (mOtaUpgrader == null) {
+        if (!mIsOTA) {
             mOtaUpgrader = new OtaUpgrader(this, App.mPenMac, mSystemSettingPresenter.mAbsolutePath, new OtaUpgrader.Callback() {
                 @Override
                 public void onFinish(final int status) {

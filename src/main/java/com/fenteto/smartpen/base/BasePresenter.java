@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenteto.smartpen.bean.ResponseInfoModel;
 import com.fenteto.smartpen.config.Constants;
 import com.fenteto.smartpen.interfaces.TOneService;
+import com.fenteto.smartpen.utils.NetUtil;
 import com.google.gson.Gson;
 
 import okhttp3.ResponseBody;
@@ -59,7 +60,7 @@ public abstract class BasePresenter {
     protected void init(Context context, String url) {
         mBaseContext = context;
         mService = new Retrofit.Builder()
-                .baseUrl(url)
+                .baseUrl(NetUtil.serverUrl(url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(TOneService.class);

@@ -3,6 +3,7 @@ package com.fenteto.smartpen.download;
 import android.util.Log;
 
 import com.fenteto.smartpen.config.Constants;
+import com.fenteto.smartpen.utils.NetUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -48,7 +49,7 @@ public class RetrofitHttp {
         okHttpClient = new OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS).build();
 
         Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).baseUrl(baseUrl).build();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).baseUrl(NetUtil.serverUrl(baseUrl)).build();
         apiService = retrofit.create(ApiService.class);
     }
 

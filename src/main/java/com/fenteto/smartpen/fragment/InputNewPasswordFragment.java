@@ -106,9 +106,11 @@ public class InputNewPasswordFragment extends BaseFragment {
         etInputSecondPwd.setText("");
         etInputSecondPwd.setSelection(0);
         break;
+      case R.id.iv_no_view:
       case R.id.ll_eyes:
         viewPassword();
         break;
+      case R.id.iv_no_view2:
       case R.id.ll_eyes2:
         viewPassword2();
         break;

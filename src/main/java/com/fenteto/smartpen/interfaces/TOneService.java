@@ -1,5 +1,6 @@
 package com.fenteto.smartpen.interfaces;
 
+import com.fenteto.smartpen.config.Constants;
 import com.google.gson.JsonObject;
 
 import okhttp3.RequestBody;
@@ -45,6 +46,9 @@ public interface TOneService {
 
     @POST("pen/ota")
     Call<ResponseBody> ota(@Body JsonObject object);
+
+    @POST(Constants.GETVERSION)
+    Call<ResponseBody> getversion(@Body JsonObject object);
 
     @POST("script")
     Call<ResponseBody> getHandwritingRecognition(@Body RequestBody json);

@@ -415,7 +415,6 @@ public class EditPresenter {
                 }
                 //设置当前dotBean坐标与pageTableId数据关联
                 dotBean.setBindPageTableId(mEditActivity.mPageTablePrimaryKey);
-                mEditActivity.mOffDotBeanList.add(dotBean);
                 mEditActivity.mOfflinePagerIdList.add(mEditActivity.mOfflinePageId);
                 // A creatTime of 3L marks a screenshot as already taken over in this sync.
                 // Matching unmarked screenshots are flagged and copied into mTmpDotBitmapBeans, so
@@ -722,7 +721,7 @@ public class EditPresenter {
                 }
 
                 break;
-            case R.id.tv_sequestration:
+            case R.id.ll_sequestration:
                 if (mEditActivity.gCurFuntion.equals("record")) {
                     mEditActivity.showCenterToast("正在录音中，无法封存此页");
                     return isCheck;
@@ -740,7 +739,7 @@ public class EditPresenter {
                     return isCheck;
                 }
                 break;
-            case R.id.tv_share:
+            case R.id.ll_share:
                 if (mEditActivity.gCurFuntion.equals("record")) {
                     mEditActivity.showCenterToast("正在录音中，无法分享");
                     return isCheck;

@@ -197,7 +197,7 @@ public class EditRecordPresenter {
 
         // The stop time, passed to onStopRecord as the end time.
         long time = System.currentTimeMillis();
-        saveName = TimeTaskUtil.getTime(time);
+        saveName = TimeTaskUtil.getTime(time) + "_join"; // 片段按开始时间命名: 同一秒内完成时不能与片段同名
         fileName = path + "/" + saveName + ".amr";
 
         LogUtils.d(TAG, "saveName = fileName = " + fileName);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.fenteto.smartpen.app.App;
 import com.fenteto.smartpen.base.BasePresenter;
 import com.fenteto.smartpen.bean.ResponseInfoModel;
 import com.fenteto.smartpen.config.Constants;
+import com.fenteto.smartpen.download.DownloadIntentService;
 import com.fenteto.smartpen.service.BluetoothLEService;
 import com.fenteto.smartpen.t_one.R;
 import com.fenteto.smartpen.utils.LogUtils;
@@ -289,6 +291,13 @@ public class MainPresenter extends BasePresenter {
 
 
     public void checkVersion( String version , String otaName ,int checkType ) {
+        mIsRegister = 2;
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", version);
+        o.addProperty("versionName", otaName);
+        o.addProperty("versionCode", checkType);
+        mGetversion = mService.getversion(o);
+        mGetversion.enqueue(mCallback);
     }
 
 
@@ -329,7 +338,27 @@ public class MainPresenter extends BasePresenter {
 
 
     public void download(String otaPath) {
+        boolean serviceRunning = isServiceRunning(DownloadIntentService.class.getName());
+        if (serviceRunning) {
+            mMainActivity.showToast(mContext.getString(R.string.downloading));
+            return;
+        }
 
+        try {
+            String[] dataStr = otaPath.split("9999/");
+            String url = dataStr[1];
+            LogUtils.d(TAG, "url = " + url);
+            Intent intent = new Intent(mMainActivity, DownloadIntentService.class);
+            Bundle extras = new Bundle();
+            extras.putString("download_url", url);
+            extras.putInt("download_id", 1);
+            extras.putString("download_file", "PenNote.apk");
+            intent.putExtras(extras);
+            mMainActivity.startService(intent);
+            mMainActivity.showToast(mContext.getString(R.string.downloading_in_background));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 }

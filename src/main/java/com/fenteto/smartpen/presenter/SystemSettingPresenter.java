@@ -55,10 +55,13 @@ public class SystemSettingPresenter extends BasePresenter {
     protected void onSuccess(ResponseInfoModel responseInfoModel) {
         switch (chekTye) {
             case 1:
+                mSystemSettingActivity.chekVersionSuccess(responseInfoModel.getData());
                 break;
             case 2:
                 if (mIsInit) {
                     mSystemSettingActivity.showView();
+                } else {
+                    checkBleVersionSuccess(responseInfoModel.getData());
                 }
                 break;
         }
@@ -67,7 +70,15 @@ public class SystemSettingPresenter extends BasePresenter {
 
 
     public void checkVersion( String versionName , String deviceTyp , int checkType) {
-
+        mIsInit = false;
+        chekTye = 1;
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", versionName);
+        o.addProperty("versionName", deviceTyp);
+        o.addProperty("versionCode", checkType);
+        mSystemSettingActivity.showLoading("", mContext);
+        mGetversion = mService.getversion(o);
+        mGetversion.enqueue(mCallback);
     }
 
     @Override
@@ -183,7 +194,7 @@ public class SystemSettingPresenter extends BasePresenter {
         if ( mOtaPath == null ){
             return;
         }
-        if (mMyAsyncTask == null) {
+        if (mMyAsyncTask == null || mMyAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
             mMyAsyncTask = new MyAsyncTask();
         }
         mMyAsyncTask.execute();

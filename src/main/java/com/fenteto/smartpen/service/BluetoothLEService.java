@@ -153,7 +153,7 @@ public class BluetoothLEService extends Service {
             if (listener != null && !mDataReceiveListenerList.contains(listener)) {
                 mDataReceiveListenerList.add(listener);
                 // Pen callbacks go only to onDataReceiveListener, which is the most recently added
-                // listener. The list is used for duplicate checks and removal.
+                // listener still in the list (removeOnDataListener picks it again).
                 this.onDataReceiveListener = mDataReceiveListenerList.get(mDataReceiveListenerList.size() - 1);
             }
         }
@@ -166,6 +166,8 @@ public class BluetoothLEService extends Service {
             while (mDataReceiveListenerList.contains(listener)) {
                 mDataReceiveListenerList.remove(listener);
             }
+            this.onDataReceiveListener = mDataReceiveListenerList.isEmpty() ? null
+                    : mDataReceiveListenerList.get(mDataReceiveListenerList.size() - 1);
         }
     }
 

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import com.fenteto.smartpen.app.App;
 
+import java.net.URI;
+
 /**
  * 网络状态
  */
@@ -18,5 +20,20 @@ public class NetUtil {
         ConnectivityManager cm = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * 服务器地址: 设置了系统属性 smartpen.server (如 http://127.0.0.1:8080/) 时, 把 url 的 scheme/host/port
+     * 换成它的, 路径不变; 没设置时原样返回
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("smartpen.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        URI u = URI.create(url);
+        URI s = URI.create(server);
+        return s.getScheme() + "://" + s.getRawAuthority() + (u.getRawPath() == null ? "" : u.getRawPath())
+                + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
     }
 }

@@ -98,9 +98,9 @@ public class AllBookDialog extends Dialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_unblock:
-                    // Unblocking writes isSeal = "0" for this book in four tables. bookTable
-                    // matches on bookNo; the other three match bookId against the same book
-                    // number.
+                    // Unblocking writes isSeal = "0" for this book in four tables: its bookTable
+                    // row by id, the pages bound to it and their dots and screenshots. Other
+                    // sealed books with the same number and the single sealed pages stay sealed.
                     String isBlock = "isSeal";
                     String status = "0";
                     // With no book set, nothing is written and no callback fires, but the dialog
@@ -108,16 +108,16 @@ public class AllBookDialog extends Dialog {
                     if (mBookBean != null) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(isBlock, status);
-                        mMySQLiteCommonDao.update("bookTable", contentValues, "bookNo= ?", new String[]{String.valueOf(mBookBean.getBook_no())});
+                        mMySQLiteCommonDao.update("bookTable", contentValues, "id= ?", new String[]{String.valueOf(mBookBean.getDatabase_id())});
                         ContentValues contentValuesPage = new ContentValues();
                         contentValuesPage.put(isBlock, status);
-                        mMySQLiteCommonDao.update("pageTable", contentValuesPage, "bookId= ?", new String[]{String.valueOf(mBookBean.getBook_no())});
+                        mMySQLiteCommonDao.update("pageTable", contentValuesPage, "bindBookTableId= ? and id not in (select bindPageTableId from shotScreenTable where isSinglePageSeal= 1)", new String[]{String.valueOf(mBookBean.getDatabase_id())});
                         ContentValues contentValuesDot = new ContentValues();
                         contentValuesDot.put(isBlock, status);
-                        mMySQLiteCommonDao.update("dotTable", contentValuesDot, "bookId= ?", new String[]{String.valueOf(mBookBean.getBook_no())});
+                        mMySQLiteCommonDao.update("dotTable", contentValuesDot, "isSinglePageSeal= 0 and bindPageTableId in (select id from pageTable where bindBookTableId= ?)", new String[]{String.valueOf(mBookBean.getDatabase_id())});
                         ContentValues contentValuesShotScreen = new ContentValues();
                         contentValuesShotScreen.put(isBlock, status);
-                        mMySQLiteCommonDao.update("shotScreenTable", contentValuesShotScreen, "bookId= ?", new String[]{String.valueOf(mBookBean.getBook_no())});
+                        mMySQLiteCommonDao.update("shotScreenTable", contentValuesShotScreen, "bindBookTableId= ? and isSinglePageSeal= 0", new String[]{String.valueOf(mBookBean.getDatabase_id())});
                         if (mOnClickCallback != null) {
                             mOnClickCallback.onSuccess(getContext().getResources().getString(R.string.successful_operation));
                         }

@@ -92,26 +92,27 @@ public class UpdateNoteDialog extends Dialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_seal:
-                    // Sealing writes isSeal = "1" for this book in four tables (bookTable by
-                    // bookNo, the others by bookId) and stamps the seal time on the book row,
-                    // so the book leaves the list of unsealed books.
+                    // Sealing writes isSeal = "1" for the unsealed rows of this book number in
+                    // four tables (bookTable by bookNo, the others by bookId) and stamps the seal
+                    // time on the book row, so the book leaves the list of unsealed books. Rows
+                    // sealed before (other sealed copies, single sealed pages) stay as they are.
                     String isSeal = "isSeal";
                     String status = "1";
                     if (mBookBean != null) {
-                        String[] bookNo = new String[]{String.valueOf(mBookBean.getBook_no())};
+                        String[] bookNo = new String[]{String.valueOf(mBookBean.getBook_no()), "0"};
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(isSeal, status);
                         contentValues.put("createTime", System.currentTimeMillis());
-                        boolean result = mMySQLiteCommonDao.update("bookTable", contentValues, "bookNo= ?", bookNo);
+                        boolean result = mMySQLiteCommonDao.update("bookTable", contentValues, "bookNo= ? and isSeal= ?", bookNo);
                         ContentValues contentValuesPage = new ContentValues();
                         contentValuesPage.put(isSeal, status);
-                        result &= mMySQLiteCommonDao.update("pageTable", contentValuesPage, "bookId= ?", bookNo);
+                        result &= mMySQLiteCommonDao.update("pageTable", contentValuesPage, "bookId= ? and isSeal= ?", bookNo);
                         ContentValues contentValuesDot = new ContentValues();
                         contentValuesDot.put(isSeal, status);
-                        result &= mMySQLiteCommonDao.update("dotTable", contentValuesDot, "bookId= ?", bookNo);
+                        result &= mMySQLiteCommonDao.update("dotTable", contentValuesDot, "bookId= ? and isSeal= ?", bookNo);
                         ContentValues contentValuesShotScreen = new ContentValues();
                         contentValuesShotScreen.put(isSeal, status);
-                        result &= mMySQLiteCommonDao.update("shotScreenTable", contentValuesShotScreen, "bookId= ?", bookNo);
+                        result &= mMySQLiteCommonDao.update("shotScreenTable", contentValuesShotScreen, "bookId= ? and isSeal= ?", bookNo);
                         if (mUpdateSuccessListener != null) {
                             if (result) {
                                 mUpdateSuccessListener.onSuccess(getContext().getResources().getString(R.string.successful_operation));

@@ -1860,7 +1860,7 @@ public class MySQLiteCommonDao {
             if (mCursor != null) {
                 while (mCursor.moveToNext()) {
                     // This uses the same positional layout as queryRecordData(int, String),
-                    // extended to indexes 14 to 16 for creatName, playFileName and duration.
+                    // extended to indexes 13, 15 and 16 for creatName, playFileName and duration.
                     int mBookId = mCursor.getInt(1);
                     int mPageId = mCursor.getInt(2);
                     int mPressValue = mCursor.getInt(3);
@@ -1874,7 +1874,7 @@ public class MySQLiteCommonDao {
                     int mRecordId = mCursor.getInt(11);
                     long mTimeBetweenStartRecordTime = mCursor.getLong(12);
                     long mCreatTime = mCursor.getLong(13);
-                    String mCreatName = mCursor.getString(14);
+                    String mCreatName = mCursor.getString(13);
                     String mPlayFileName = mCursor.getString(15);
                     String mDuration = mCursor.getString(16);
 
