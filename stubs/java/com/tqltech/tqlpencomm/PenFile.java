@@ -22,7 +22,7 @@
  *   offline                    the dot lines below are stored in the pen (offline notes)
  *   dot <book> <page> <x> <y> <fx> <fy> <force> DOWN|MOVE|UP <time>
  *                              one dot: position x + fx/100, y + fy/100 on page <page> of book
- *                              <book>, pressure <force>, <time> the pen's clock in ms since 1970.
+ *                              <book>, pressure <force>, <time> the pen's clock in ms since 2010-01-01 (as the app reads it).
  *                              A stroke is one DOWN dot, MOVE dots, one UP dot.
  *   code <index>               an element code the pen reads (live only), sent in its place
  *   ledcolor <1..7>            the pen's LED colour set on the pen (live only), reported in its

@@ -85,7 +85,9 @@ public class AccountTest {
         Activity login = Host.click(Host.start(Host.intent("HomePageActivity", null)), "btn_login");
         assertEquals(phone, text(login, R.id.et_input_phone_num));
         assertEquals("secret1", text(login, R.id.et_input_password));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(login.getString(R.string.user_protocol), shadowOf(agreement).getTitle());
+        agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         press(login, R.id.btn_login);
         main = awaitStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -204,26 +206,6 @@ public class AccountTest {
         press(register, R.id.btn_register);
         await(() -> Host.texts(register).contains("wrong verification code"));
         assertNull(shadowOf(register).getNextStartedActivity());
-    }
-
-    @Test
-    public void scratchCamera() throws Exception {
-        String phone = "13900000009";
-        signUp(phone, "secret9");
-        Activity login = Host.click(Host.start(Host.intent("HomePageActivity", null)), "btn_login");
-        type(login, R.id.et_input_phone_num, phone);
-        type(login, R.id.et_input_password, "secret9");
-        press(login, R.id.btn_login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = Host.follow(login);
-        Host.click(main, "civ_head_pic");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-        writeImage(new File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "photo.jpeg"));
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-        await(() -> !SpUtils.getString(main, "headImg").isEmpty());
-        System.out.println("SCRATCH " + SpUtils.getString(main, "headImg") + " " + login(phone, "secret9"));
-        await(() -> ((ImageView) main.findViewById(R.id.civ_head_pic)).getDrawable() instanceof GlideDrawable);
     }
 
     /** The message of the dialog the sign-up button shows for the fields as they are. */

@@ -67,10 +67,12 @@ public class RecognitionTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The pen and the strokes sent for recognition are static: no test leaves them behind. */
     @After
     public void noPen() {
         System.clearProperty("smartpen.pen.file");
         App.isBluetoothConnected = false;
+        EditActivity.sPointList.clear();
     }
 
     @Test
@@ -109,8 +111,10 @@ public class RecognitionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_recognition_section).performClick();
         Host.idle();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.zoom_view).getVisibility());
-        Host.click(edit, "btn_ok_recognition");
-        Activity recognize = next(edit);
+        Activity recognize = Host.click(edit, "btn_ok_recognition");
+        if (recognize == edit) {
+            recognize = next(edit);
+        }
         EditText text = recognize.findViewById(R.id.et_content);
         waitFor(() -> text.length() > 0);
         assertEquals("2笔，5个点，宽43，高32", text.getText().toString());

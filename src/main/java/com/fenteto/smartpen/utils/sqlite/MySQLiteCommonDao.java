@@ -1117,7 +1117,7 @@ public class MySQLiteCommonDao {
     public Boolean insertOrUpdateBitmap(String shotScreenTableId, ShotScreenBean shotScreenBean) {
         LogUtils.e(TAG, "插入截屏 bean " + Thread.currentThread().getName() + shotScreenBean.toString());
         String queryNearbyCommandStr = " SELECT * FROM " + shotScreenTableId
-                + " WHERE bookId= ? and pageId= ?";
+                + " WHERE bookId= ? and pageId= ? and isSeal= ?";
 
         if (!database.isOpen()) {
             database = helper.getWritableDatabase();
@@ -1131,10 +1131,10 @@ public class MySQLiteCommonDao {
         try {
             database.beginTransaction();
 
-            // Unlike the overload above, the match here is on bookId and pageId only. Sealed and
-            // unsealed screenshots of the same page are treated alike, and all of them are
-            // overwritten by the update below.
-            mCursor = database.rawQuery(queryNearbyCommandStr, new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId())});
+            // Unlike the overload above, the match here is on bookId and pageId of the unsealed
+            // screenshots only: the update below can seal such a row, while sealed screenshots of
+            // the same page are kept.
+            mCursor = database.rawQuery(queryNearbyCommandStr, new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()), "0"});
 
             if (mCursor != null) {
                 Log.i("MySQLiteCommonDao", "mCursor.getCount()" + mCursor.getCount() + "数据库是否被锁:" + database.isDbLockedByCurrentThread());
@@ -1162,8 +1162,8 @@ public class MySQLiteCommonDao {
             // update returns the number of rows changed and insert returns the new row id, so both
             // paths report success with a value above 0.
             if (mCursor != null && mCursor.getCount() > 0) {
-                insertResult = database.update(shotScreenTableId, cv, "bookId= ? and pageId= ?",
-                        new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId())});
+                insertResult = database.update(shotScreenTableId, cv, "bookId= ? and pageId= ? and isSeal= ?",
+                        new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()), "0"});
                 LogUtils.e(TAG, " 更新截屏数据 ");
             } else {
                 insertResult = database.insert(shotScreenTableId, null, cv);
