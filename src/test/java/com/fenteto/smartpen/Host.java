@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.fenteto.smartpen.utils.sqlite.MySQLiteCommonDao;
 
 import org.robolectric.Robolectric;
@@ -69,13 +71,16 @@ public final class Host {
 
     /**
      * The app's database for this test's application: the DAO keeps one static instance, which
-     * would still point at an earlier test's files.
+     * would still point at an earlier test's files (so does FileProvider's cache of its roots).
      */
     public static MySQLiteCommonDao dao() {
         try {
             Field instance = MySQLiteCommonDao.class.getDeclaredField("sMySQLiteCommonDao");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

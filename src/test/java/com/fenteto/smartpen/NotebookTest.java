@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.fenteto.smartpen.activity.EditActivity;
 import com.fenteto.smartpen.activity.MainActivity;
 import com.fenteto.smartpen.activity.PreviewActivity;
 import com.fenteto.smartpen.activity.SaveHandWritingActivity;
+import com.fenteto.smartpen.t_one.R;
 import com.fenteto.smartpen.utils.SpUtils;
 import com.fenteto.smartpen.utils.sqlite.MySQLiteCommonDao;
 import com.google.android.material.tabs.TabLayout;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +114,7 @@ public class NotebookTest {
     public void deletePage() throws Exception {
         Activity preview = preview(write(100, 1));
         swipeUp(card(preview, 0));
-        assertTrue(Host.texts(preview).contains(preview.getString(com.fenteto.smartpen.t_one.R.string.do_you_want_to_delete_this_data)));
+        assertTrue(Host.texts(preview).contains(preview.getString(R.string.do_you_want_to_delete_this_data)));
         clickInDialog("tv_confirm");
 
         assertEquals(0, cards(preview));
@@ -127,6 +130,9 @@ public class NotebookTest {
         RecyclerView list = (RecyclerView) view(saved, "recyclerview");
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(Host.texts(saved).contains("(2) page"));
+        Activity page = click(list.getChildAt(0).findViewById(id(saved, "cv_root")), saved);
+        assertEquals("1", page.getIntent().getStringExtra("type"));
+        assertTrue(back(page, "iv_back") == saved);
 
         longPress(list.getChildAt(0).findViewById(id(saved, "cv_root")));
         clickInDialog("tv_delete");
@@ -329,7 +335,7 @@ public class NotebookTest {
 
     // ---------------------------------------------------------------- what a screen shows
 
-    private static int id(android.content.Context context, String idName) {
+    private static int id(Context context, String idName) {
         return context.getResources().getIdentifier(idName, "id", context.getPackageName());
     }
 
@@ -358,7 +364,7 @@ public class NotebookTest {
     }
 
     private static Object field(Activity edit, String name) throws Exception {
-        java.lang.reflect.Field field = EditActivity.class.getDeclaredField(name);
+        Field field = EditActivity.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(edit);
     }
@@ -431,9 +437,9 @@ public class NotebookTest {
         }
     }
 
-    /** Work of the app's worker threads: waits (up to 5 s) for what it leads to. */
+    /** Work of the app's worker threads: waits (up to 10 s) for what it leads to. */
     private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             run();
         }

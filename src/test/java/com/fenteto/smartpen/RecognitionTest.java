@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -37,10 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -109,7 +114,8 @@ public class RecognitionTest {
         Host.click(edit, "ll_more");
         menu(edit, "ll_recognition").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_recognition_section).performClick();
-        Host.idle();
+        pause();
+        // The frame starts in the middle of the page, half as wide and high: the corner stroke is outside.
         assertEquals(View.VISIBLE, edit.findViewById(R.id.zoom_view).getVisibility());
         Activity recognize = Host.click(edit, "btn_ok_recognition");
         if (recognize == edit) {
@@ -118,6 +124,118 @@ public class RecognitionTest {
         EditText text = recognize.findViewById(R.id.et_content);
         waitFor(() -> text.length() > 0);
         assertEquals("2笔，5个点，宽43，高32", text.getText().toString());
+    }
+
+    @Test
+    public void mergingTwoDocumentsMakesOneMore() throws Exception {
+        document("First page", 1700000000000L);
+        document("Second page", 1700000100000L);
+        Activity documents = documents();
+        press(row(documents, "First pa")); // the long-pressed row is selected too, once let go
+        tap(row(documents, "Second p"));
+
+        Activity save = Host.click(documents, "ll_merge_documents");
+        assertTrue(save instanceof SaveFileActivity);
+        assertEquals("Second page\r\nFirst page\r\n", ((EditText) save.findViewById(R.id.et_content)).getText().toString());
+        Host.click(save, "tv_save");
+        assertTrue(save.isFinishing());
+
+        List<String> texts = new ArrayList<>();
+        for (DocumentsBean row : Host.dao().queryDocumentsContent()) {
+            texts.add(row.getDocumentContent());
+        }
+        assertEquals(3, texts.size());
+        assertEquals("Second page\r\nFirst page\r\n", texts.get(0));
+        assertEquals(3, titles(documents).size()); // the list was reloaded
+        assertEquals(View.GONE, documents.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void swipedDocumentIsDeleted() throws Exception {
+        document("Old list", 1700000000000L);
+        document("New list", 1700000100000L);
+        Activity documents = documents();
+        View row = (View) row(documents, "Old list").getParent();
+        swipeLeft(row);
+        View delete = row.findViewById(R.id.tv_delete);
+        assertTrue(row.getScrollX() >= delete.getWidth());
+        tap(delete);
+
+        assertEquals(1, Host.dao().queryDocumentsContent().size());
+        assertEquals(Collections.singletonList("New list"), titles(documents));
+    }
+
+    /** The months are listed newest first, as their documents are. */
+    @Test
+    public void monthsAreListedNewestFirst() throws Exception {
+        document("October", 1697371200000L);
+        document("November", 1700000000000L);
+        List<String> texts = Host.texts(documents());
+        assertTrue(texts.toString(), texts.contains("2023年11月") && texts.indexOf("2023年11月") < texts.indexOf("2023年10月"));
+        assertTrue(texts.toString(), texts.indexOf("2023年10月") < texts.indexOf("October"));
+    }
+
+    /** A document opened from the list is saved in place: its row changes, no row is added. */
+    @Test
+    public void openedDocumentIsSavedInPlace() throws Exception {
+        document("Draft", 1700000000000L);
+        Activity documents = documents();
+        tap(row(documents, "Draft"));
+        Activity save = Host.follow(documents);
+        assertTrue(save instanceof SaveFileActivity);
+        EditText text = save.findViewById(R.id.et_content);
+        assertEquals("Draft", text.getText().toString());
+        text.setText("Draft two");
+        Host.click(save, "tv_save");
+
+        List<DocumentsBean> rows = Host.dao().queryDocumentsContent();
+        assertEquals(1, rows.size());
+        assertEquals("Draft two", rows.get(0).getDocumentContent());
+        assertTrue(titles(documents).contains("Draft tw"));
+    }
+
+    /** The keyword is found as typed, also with characters that mean something in a pattern. */
+    @Test
+    public void searchFindsTheKeywordAndDeletesTheDocument() throws Exception {
+        document("Costs (2024) list", 1700000000000L);
+        document("Other", 1700000100000L);
+        Activity documents = documents();
+        Activity search = Host.click(documents, "iv_search");
+        ((EditText) search.findViewById(R.id.et_search)).setText("(2024");
+        Host.idle();
+        RecyclerView found = search.findViewById(R.id.recyclerview);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(Host.texts(search).contains("Costs (2024) list"));
+
+        Host.click(search, "tv_delete");
+        assertEquals(1, Host.dao().queryDocumentsContent().size());
+        assertEquals("Other", Host.dao().queryDocumentsContent().get(0).getDocumentContent());
+        assertEquals(0, found.getAdapter().getItemCount());
+        assertEquals(Collections.singletonList("Other"), titles(documents));
+    }
+
+    /** The Word file offered for sharing is the template filled with the selected document. */
+    @Test
+    public void sharedWordFileHoldsTheDocumentText() throws Exception {
+        document("Meeting notes: buy paper", 1700000000000L);
+        Activity documents = documents();
+        press(row(documents, "Meeting "));
+        documents.findViewById(R.id.ll_share_documents).performClick();
+        // The file is offered once it is written, not before.
+        waitFor(() -> shadowOf(documents).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(documents).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri file = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        // The file behind the provider's address (its path "external_files" is the external files folder).
+        assertEquals("com.fenteto.smartpen.t_one.my.provider", file.getAuthority());
+        String text;
+        try (InputStream in = new FileInputStream(new File(documents.getExternalFilesDir(null),
+                file.getPath().substring("/external_files/".length())))) {
+            text = new HWPFDocument(in).getRange().text();
+        }
+        assertTrue(text, text.startsWith("Meeting \r"));
+        assertTrue(text, text.contains("\rMeeting notes: buy paper\r"));
+        assertTrue(text, !text.contains("$"));
     }
 
     // ---------------------------------------------------------------- the app's paths
@@ -137,6 +255,78 @@ public class RecognitionTest {
         }
         assertTrue(edit instanceof EditActivity);
         return edit;
+    }
+
+    /** A document kept earlier (a handWriteTable row, as recognition saves it). */
+    private static void document(String text, long time) {
+        ContentValues values = new ContentValues();
+        values.put("text_content", text);
+        values.put("text_write_time", time);
+        assertTrue(Host.dao().insert("handWriteTable", values));
+    }
+
+    /** The app from its start: the main screen's documents button. */
+    private static Activity documents() throws Exception {
+        SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "first_open", false);
+        Activity documents = Host.click(Host.start(Host.intent(null, null)), "btn_check_documents");
+        assertTrue(documents instanceof DocumentsListActivity);
+        return documents;
+    }
+
+    /** A person's tap: the screen is drawn again before the next one. */
+    private static void tap(View view) {
+        view.performClick();
+        pause();
+    }
+
+    /** A person's long press: the row's tap follows when the finger is lifted (the press is not consumed). */
+    private static void press(View view) {
+        assertTrue(!view.performLongClick());
+        pause();
+        tap(view);
+    }
+
+    /** A finger drawn from right to left across the row, as the list gets it. */
+    private static void swipeLeft(View row) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int x = 280; x >= 60; x -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 310 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 60, y, 0));
+        pause();
+    }
+
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The titles of the documents the list shows. */
+    private static List<String> titles(Activity documents) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = documents.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) {
+                titles.add(((android.widget.TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The row (its content, which takes the taps) of the document with that title. */
+    private static View row(Activity documents, String title) {
+        RecyclerView list = documents.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View shown = row.findViewById(R.id.tv_title);
+            if (shown != null && title.contentEquals(((android.widget.TextView) shown).getText())) {
+                return row.findViewById(R.id.ll_content);
+            }
+        }
+        throw new AssertionError("no document " + title + " in " + titles(documents));
     }
 
     /** The screen that the activity opens from a worker thread or after the pen's dots. */

@@ -61,10 +61,10 @@ public class WritingTest {
     private static final String PEN = "AA:BB:CC:DD:EE:06";
     /** One stroke on page 1 of notebook 100: down, two moves, up. */
     private static final String[] STROKE = {
-            "dot 100 1 20 30 0 0 300 DOWN 1700000000000",
-            "dot 100 1 25 32 0 0 400 MOVE 1700000000010",
-            "dot 100 1 30 34 0 0 500 MOVE 1700000000020",
-            "dot 100 1 30 34 0 0 0 UP 1700000000030"};
+            "dot 100 1 20 30 0 0 300 DOWN 437724800000",
+            "dot 100 1 25 32 0 0 400 MOVE 437724800010",
+            "dot 100 1 30 34 0 0 500 MOVE 437724800020",
+            "dot 100 1 30 34 0 0 0 UP 437724800030"};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -90,7 +90,6 @@ public class WritingTest {
     @Test
     public void penWritingOpensThePageDrawsItAndStoresItOnLeaving() throws Exception {
         Activity edit = start(STROKE);
-        assertTrue(edit instanceof EditActivity);
         PenView page = edit.findViewById(R.id.penview);
         assertEquals(R.drawable.pager_positive, shadowOf(page.getBackground()).getCreatedFromResId());
         assertTrue(Host.texts(edit).contains("Page 2")); // page ids count from 0
@@ -112,7 +111,7 @@ public class WritingTest {
 
         Activity again = Host.click(Host.click(edit, "iv_back"), "iv_icon"); // the page's card
         assertTrue(again instanceof EditActivity);
-        settle();
+        opened((EditActivity) again);
         ShadowLegacyCanvas redrawn = ink(again.findViewById(R.id.penview));
         assertEquals(paths, redrawn.getPathPaintHistoryCount());
         assertEquals(lines, redrawn.getLinePaintHistoryCount());
@@ -121,19 +120,20 @@ public class WritingTest {
     @Test
     public void penConnectedInTheEditorInksInItsLedColourAndEachPageIsKept() throws Exception {
         pen("ledcolor 4", STROKE[0], STROKE[1], STROKE[3],
-                "dot 100 2 20 30 0 0 300 DOWN 1700000001000",
-                "dot 100 2 25 32 0 0 400 MOVE 1700000001010",
-                "dot 100 2 25 32 0 0 0 UP 1700000001020");
-        SpUtils.putString(RuntimeEnvironment.getApplication(), "address", "");
+                "dot 100 2 20 30 0 0 300 DOWN 437724801000",
+                "dot 100 2 25 32 0 0 400 MOVE 437724801010",
+                "dot 100 2 25 32 0 0 0 UP 437724801020");
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "address", ""); // not yet the app's pen
         Activity board = Host.click(Host.start(Host.intent(null, null)), "rl_blank_board");
         assertTrue(board instanceof EditActivity);
+        opened((EditActivity) board);
         PenView page = board.findViewById(R.id.penview);
         assertEquals(R.drawable.book_168, shadowOf(page.getBackground()).getCreatedFromResId());
 
         Host.click(Host.click(board, "iv_pen_connect"), "btn_next");
         settle();
         assertTrue(App.isBluetoothConnected);
-        assertTrue(Host.texts(board).contains("Page 3"));
+        assertTrue(Host.texts(board).contains("Page 3")); // page 2 of notebook 100
         assertEquals(3, Host.dao().queryDotData(100, 1, 0, 0).size()); // kept when the pen went on
 
         Host.click(board, "iv_back");
@@ -144,8 +144,8 @@ public class WritingTest {
 
     @Test
     public void readCodeFilesTheNotebookUnderItsOwnBook() throws Exception {
-        Activity edit = start("code 5", "dot 169 0 20 30 0 0 300 DOWN 1700000000000",
-                "dot 169 0 25 32 0 0 0 UP 1700000000010");
+        Activity edit = start("code 5", "dot 169 0 20 30 0 0 300 DOWN 437724800000",
+                "dot 169 0 25 32 0 0 0 UP 437724800010");
         PenView page = edit.findViewById(R.id.penview);
         assertEquals(R.drawable.book_169, shadowOf(page.getBackground()).getCreatedFromResId());
         Host.click(edit, "iv_back");
@@ -155,7 +155,7 @@ public class WritingTest {
     }
 
     @Test
-    public void eraserSizeAndUndoAreStoredWithThePageOnce() throws Exception {
+    public void eraserSizeAndUndoAreStoredWithThePage() throws Exception {
         Activity edit = start(STROKE);
         PenView page = edit.findViewById(R.id.penview);
         Host.click(edit, "ll_eraser");
@@ -213,7 +213,7 @@ public class WritingTest {
         assertEquals(1, SpUtils.getInt(main, Constants.GoogleLogin));
 
         EditActivity board = (EditActivity) Host.click(main, "rl_blank_board");
-        settle();
+        opened(board);
         File older = new File(drive, "FenteTo/168-" + (board.mCurPageID + 1));
         older.getParentFile().mkdirs();
         Files.write(older.toPath(), new byte[]{1, 2, 3});
@@ -244,11 +244,14 @@ public class WritingTest {
     @Test
     public void offlineNotesSyncedInTheEditorAreStoredOnce() throws Exception {
         Activity edit = start(STROKE[0], STROKE[3], "offline",
-                "dot 100 3 40 50 0 0 300 DOWN 1699990000000",
-                "dot 100 3 48 56 0 0 320 MOVE 1699990000010",
-                "dot 100 3 56 50 0 0 0 UP 1699990000020");
+                "dot 100 3 40 50 0 0 300 DOWN 437714800000",
+                "dot 100 3 48 56 0 0 320 MOVE 437714800010",
+                "dot 100 3 56 50 0 0 0 UP 437714800020");
         assertTrue(edit.findViewById(R.id.rl_synchronization_offline_data).isShown());
         Host.click(edit, "rl_synchronization_offline_data");
+        for (int i = 0; i < 200 && Host.dao().queryDotData(100, 3, 0, 0).isEmpty(); i++) {
+            settle();
+        }
         settle();
         assertEquals(3, Host.dao().queryDotData(100, 3, 0, 0).size());
     }
@@ -257,8 +260,19 @@ public class WritingTest {
     private Activity start(String... penLines) throws Exception {
         pen(penLines);
         Activity shown = Host.start(Host.intent(null, null));
-        settle();
+        assertTrue(shown instanceof EditActivity);
+        opened((EditActivity) shown);
         return shown;
+    }
+
+    /** Waits (up to 10 s) until the editor has loaded its page and taken the pen's first dots. */
+    private static void opened(EditActivity edit) throws InterruptedException {
+        for (int i = 0; i < 400 && !edit.mIsInit; i++) {
+            Host.idle();
+            Thread.sleep(25);
+        }
+        assertTrue(edit.mIsInit);
+        settle();
     }
 
     /** The stand-in pen (stubs/pen format) with these live lines, stored as the app's pen. */

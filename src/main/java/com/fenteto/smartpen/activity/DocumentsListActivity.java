@@ -38,6 +38,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -129,7 +130,7 @@ public class DocumentsListActivity extends BaseActivity {
             llPrompt.setVisibility(View.VISIBLE);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
-        HashMap<String, ArrayList<DocumentsBean>> map = new HashMap<>();
+        HashMap<String, ArrayList<DocumentsBean>> map = new LinkedHashMap<>();
         for (DocumentsBean mDocumentsBean : documentsBeans) {
             // Rows are grouped by a year-month key, so every row created in the same month lands
             // under one header.
@@ -149,8 +150,8 @@ public class DocumentsListActivity extends BaseActivity {
         } else {
             documentsList.clear();
         }
-        // Month groups appear in HashMap iteration order. Each header row is followed immediately
-        // by that month's rows.
+        // Month groups appear in the order of their first rows, newest first. Each header row is
+        // followed immediately by that month's rows.
         for (HashMap.Entry<String, ArrayList<DocumentsBean>> entry : map.entrySet()) {
             documentsList.add(new DocumentsListBean(true, entry.getKey()));
             for (DocumentsBean mBean : entry.getValue()) {

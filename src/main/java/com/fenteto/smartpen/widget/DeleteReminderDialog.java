@@ -86,16 +86,17 @@ public class DeleteReminderDialog extends Dialog {
                 case R.id.tv_confirm:{
                     //删除该页的截图、页面和点数据
                     if (pageBean != null){
-                        // Only rows for this page flagged "1" are removed, from three tables in
-                        // turn. onSuccess is sent without checking the rows each delete removed.
-                        mMySQLiteCommonDao.delete("shotScreenTable","pageId= ? and isSinglePageSeal= ?",
-                                new String[]{String.valueOf(pageBean.getPageId()),"1"});
+                        // Only rows of this sealed page (its pageTable row and what is bound to
+                        // it) flagged "1" are removed, from three tables in turn. onSuccess is
+                        // sent without checking the rows each delete removed.
+                        mMySQLiteCommonDao.delete("shotScreenTable","bindPageTableId= ? and isSinglePageSeal= ?",
+                                new String[]{String.valueOf(pageBean.getBindPageTableId()),"1"});
                         // pageTable's flag column is isSeal, while the other two tables use
                         // isSinglePageSeal.
-                        mMySQLiteCommonDao.delete("pageTable","pageId= ? and isSeal= ?",
-                                new String[]{String.valueOf(pageBean.getPageId()),"1"});
-                        mMySQLiteCommonDao.delete("dotTable","pageId= ? and isSinglePageSeal= ?",
-                                new String[]{String.valueOf(pageBean.getPageId()),"1"});
+                        mMySQLiteCommonDao.delete("pageTable","id= ? and isSeal= ?",
+                                new String[]{String.valueOf(pageBean.getBindPageTableId()),"1"});
+                        mMySQLiteCommonDao.delete("dotTable","bindPageTableId= ? and isSinglePageSeal= ?",
+                                new String[]{String.valueOf(pageBean.getBindPageTableId()),"1"});
                         if (mDeleteCallback != null){
                             mDeleteCallback.onSuccess(getContext().getResources().getString(R.string.delete_success));
                         }
