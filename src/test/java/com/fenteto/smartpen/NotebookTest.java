@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenteto.smartpen.activity.EditActivity;
+import com.fenteto.smartpen.app.App;
 import com.fenteto.smartpen.activity.MainActivity;
 import com.fenteto.smartpen.activity.PreviewActivity;
 import com.fenteto.smartpen.activity.SaveHandWritingActivity;
@@ -229,6 +230,13 @@ public class NotebookTest {
     /** The app from its start, the pen writing one stroke on a page: the editor it opens. */
     private Activity write(int book, int page) throws Exception {
         Host.dao();
+        // A new process: the statics that the start reads begin from their first values, whatever
+        // an earlier test in this JVM left in them.
+        App.isBluetoothConnected = false;
+        App.mInItDotBeans.clear();
+        MainActivity.saveBookId = -1;
+        MainActivity.savePageId = -1;
+        MainActivity.READ_CODE = -1;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -306,6 +314,9 @@ public class NotebookTest {
 
     /** A click that leaves the screen: the screen in front once it has gone. */
     private Activity back(Activity activity, String idName) throws Exception {
+        // a person taps once the screen has loaded: its worker threads post their work first
+        Thread.sleep(500);
+        Host.idle();
         click(activity, idName);
         waitFor(() -> screens.get(screens.size() - 1).get() != activity);
         return screens.get(screens.size() - 1).get();
