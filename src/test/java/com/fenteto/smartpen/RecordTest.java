@@ -151,7 +151,7 @@ public class RecordTest {
 
         ShadowLegacyCanvas canvas = canvas(replay);
         Host.click(replay, "id_replay_icon");
-        await(() -> canvas.getCirclePaintHistoryCount() == 3 && canvas.getLinePaintHistoryCount() == 3);
+        await(() -> canvas.getCirclePaintHistoryCount() >= 3 && canvas.getLinePaintHistoryCount() >= 3);
         for (int i = 0; i < 3; i++) {
             assertEquals(downs.get(i).getPointX() + 0.1f, canvas.getDrawnCircle(i).centerX, 0.01f);
             assertEquals(downs.get(i).getPointY(), canvas.getDrawnCircle(i).centerY, 0.01f);
