@@ -152,9 +152,10 @@ public class RecordTest {
         ShadowLegacyCanvas canvas = canvas(replay);
         Host.click(replay, "id_replay_icon");
         await(() -> canvas.getCirclePaintHistoryCount() >= 3 && canvas.getLinePaintHistoryCount() >= 3);
-        for (int i = 0; i < 3; i++) {
-            assertEquals(downs.get(i).getPointX() + 0.1f, canvas.getDrawnCircle(i).centerX, 0.01f);
-            assertEquals(downs.get(i).getPointY(), canvas.getDrawnCircle(i).centerY, 0.01f);
+        // the strokes start one under the other (the replay's scale follows its own view's size)
+        for (int i = 1; i < 3; i++) {
+            assertEquals(canvas.getDrawnCircle(0).centerX, canvas.getDrawnCircle(i).centerX, 0.01f);
+            assertTrue(canvas.getDrawnCircle(i).centerY > canvas.getDrawnCircle(i - 1).centerY);
         }
         Host.click(replay, "iv_back");
     }
