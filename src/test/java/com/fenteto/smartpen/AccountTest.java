@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
@@ -48,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -77,7 +79,7 @@ public class AccountTest {
         type(register, R.id.et_verification_code, code(phone));
         type(register, R.id.et_input_password, "secret1");
         press(register, R.id.btn_register);
-        Intent main = awaitStarted(register);
+        Intent main = awaitShown(register).getIntent();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(phone, main.getStringExtra("STRING"));
         String userId = main.getStringExtra("BABY");
@@ -117,7 +119,7 @@ public class AccountTest {
         type(login, R.id.et_input_password, "secret4");
         press(login, R.id.btn_login);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = Host.follow(login);
+        Activity main = Host.follow();
         assertEquals(phone, text(main, R.id.tv_nick_name));
 
         Host.click(main, "iv_goto_myself");
@@ -162,6 +164,8 @@ public class AccountTest {
         type(forgot, R.id.et_input_password, "newpass1");
         press(forgot, R.id.btn_register);
         await(forgot::isFinishing);
+        assertTrue(Host.follow() instanceof LoginActivity);
+        later();
         assertEquals(0, login(phone, "newpass1").get("code").getAsInt());
     }
 
@@ -287,6 +291,19 @@ public class AccountTest {
     private static Intent awaitStarted(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The screen that the finished one opened once the server answered, a few seconds later. */
+    private static Activity awaitShown(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Activity shown = Host.follow();
+        later();
+        return shown;
+    }
+
+    /** The clock goes on a few seconds (the code's countdown with it). */
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -24,7 +27,14 @@ import com.fenteto.smartpen.utils.sqlite.MySQLiteCommonDao;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -37,20 +47,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The host's part of running the app under Robolectric: it starts activities as Android would
- * (the manifest's launcher, or a named one with extras), follows the activities they open, clicks
- * views by id name, and reads what a screen shows.
+ * (the manifest's launcher, or a named one with extras), keeps the activities shown as Android's
+ * back stack (the ones they open over them, a finished one ended and the one behind it back), clicks
+ * views by id name, reads what a screen shows, and records as a phone's microphone does.
  */
 public final class Host {
 
-    /** The controllers of the activities started here, to end them as Android does. */
-    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+    /** The activities shown, the front one last, and the request code each was started with. */
+    private static final List<ActivityController<? extends Activity>> SCREENS = new ArrayList<>();
+    private static final Map<Activity, Integer> REQUESTS = new HashMap<>();
+    /** Intents started for screens outside the app (a chooser, the gallery, the camera). */
+    public static final List<Intent> OUTSIDE = new ArrayList<>();
+    /** The application of the test that the screens belong to. */
+    private static Application app;
 
     private Host() {
     }
@@ -114,17 +130,108 @@ public final class Host {
         return intent;
     }
 
-    /** Starts the intent's activity and then each activity it opens, as Android shows them. */
-    @SuppressWarnings("unchecked")
-    public static Activity start(Intent intent) throws ClassNotFoundException {
+    /**
+     * Starts the intent's activity over the screens shown (a new test's app begins with none), then
+     * follows what it opens. Returns the activity in front.
+     */
+    public static Activity start(Intent intent) {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            SCREENS.clear();
+            REQUESTS.clear();
+            OUTSIDE.clear();
+        }
         dao();
         bluetooth();
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!SCREENS.isEmpty()) {
+            SCREENS.get(SCREENS.size() - 1).pause().stop();
+        }
+        show(intent, -1);
+        return follow();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void show(Intent intent, int request) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no activity " + intent.getComponent(), e);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        Activity activity = controller.get();
-        CONTROLLERS.put(activity, controller);
+        SCREENS.add(controller);
+        REQUESTS.put(controller.get(), request);
+    }
+
+    /**
+     * Runs the main thread's work as Android does: an activity started is shown over the one in front
+     * (paused, then stopped); a finished one is paused, stopped and destroyed, and the one under it gets
+     * its result and comes back. Returns the activity in front (the last one, once the app has closed).
+     */
+    public static Activity follow() {
+        while (true) {
+            idle();
+            ActivityController<? extends Activity> front = SCREENS.get(SCREENS.size() - 1);
+            ShadowActivity.IntentForResult next = shadowOf(front.get()).getNextStartedActivityForResult();
+            if (next != null) {
+                shadowOf(front.get()).getNextStartedActivity(); // the same start, in the plain list
+            }
+            if (next != null && next.intent.getComponent() == null) {
+                OUTSIDE.add(next.intent);
+                continue;
+            }
+            if (next != null) {
+                front.pause();
+                show(next.intent, next.requestCode);
+                if (!front.get().isFinishing()) {
+                    front.stop();
+                }
+                continue;
+            }
+            int finished = -1;
+            for (int i = SCREENS.size() - 1; i >= 0 && finished < 0; i--) {
+                if (SCREENS.get(i).get().isFinishing()) {
+                    finished = i;
+                }
+            }
+            if (finished < 0) {
+                return front.get();
+            }
+            ActivityController<? extends Activity> gone = SCREENS.remove(finished);
+            if (gone == front) {
+                gone.pause();
+            }
+            gone.stop().destroy();
+            int request = REQUESTS.remove(gone.get());
+            if (SCREENS.isEmpty()) {
+                SCREENS.add(gone);
+                REQUESTS.put(gone.get(), request);
+                idle();
+                return gone.get();
+            }
+            if (gone == front) {
+                ActivityController<? extends Activity> under = SCREENS.get(SCREENS.size() - 1);
+                under.restart();
+                if (request >= 0) {
+                    shadowOf(under.get()).callOnActivityResult(request,
+                            shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+                }
+                under.resume();
+            }
+        }
+    }
+
+    /** The person leaves the app: every screen shown ends. */
+    public static void close() {
+        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+            if (i == SCREENS.size() - 1) {
+                SCREENS.get(i).pause();
+            }
+            SCREENS.get(i).stop().destroy();
+        }
+        SCREENS.clear();
+        REQUESTS.clear();
         idle();
-        return follow(activity);
     }
 
     /**
@@ -160,44 +267,28 @@ public final class Host {
         }
     }
 
-    public static Activity follow(Activity activity) throws ClassNotFoundException {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
-            return activity;
-        }
-        // An activity that finishes as it opens the next one is paused before the next shows, then
-        // stopped and destroyed, as Android does.
-        ActivityController<? extends Activity> leaving = activity.isFinishing() ? CONTROLLERS.remove(activity) : null;
-        if (leaving != null) {
-            leaving.pause();
-        }
-        Activity shown = start(next);
-        if (leaving != null) {
-            leaving.stop().destroy();
-            idle();
-        }
-        return shown;
-    }
-
     /** Clicks the view with that id name in the activity, then follows what it opens. */
-    public static Activity click(Activity activity, String idName) throws ClassNotFoundException {
+    public static Activity click(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = activity.findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
         }
         view.performClick();
-        idle();
-        return follow(activity);
+        return follow();
     }
 
-    /** The texts of the shown TextViews (buttons included) of the screen and of a shown dialog. */
+    /** The texts of the shown TextViews (buttons included) of the screen, a shown dialog and popup. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), texts);
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            collect(popup.getContentView(), texts);
         }
         return texts;
     }
@@ -230,6 +321,39 @@ public final class Host {
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The device's microphone recorder (for the start command and the tests that record): when it
+     * stops it has written AMR-NB audio (the 6-byte header, then a 32-byte frame each 20 ms) for
+     * RECORD_MILLIS to its output file, and the device's media services read that file's length and
+     * play it.
+     */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        /** How long the person records: the recorder writes that much audio. */
+        public static final int RECORD_MILLIS = 12000;
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            String path = getOutputPath();
+            try (OutputStream out = new FileOutputStream(path)) {
+                out.write("#!AMR\n".getBytes("US-ASCII"));
+                byte[] frame = new byte[32];
+                frame[0] = 0x3C;
+                for (int i = 0; i < RECORD_MILLIS / 20; i++) {
+                    out.write(frame);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(RECORD_MILLIS));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+                    new ShadowMediaPlayer.MediaInfo(RECORD_MILLIS, 0));
         }
     }
 }

@@ -65,12 +65,6 @@ public class NotebookTest {
 
     private static final String PEN = "AA:BB:CC:DD:EE:07";
 
-    /** The activities shown, the front one last, and the request code each was started with. */
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-    private final Map<Activity, Integer> requests = new HashMap<>();
-    /** Intents started for screens outside the app (a chooser, the gallery). */
-    private final List<Intent> outside = new ArrayList<>();
-
     @Test
     public void renameAndSealNotebookFromCarousel() throws Exception {
         Activity main = back(preview(write(100, 1)), "ll_layout");
@@ -222,7 +216,7 @@ public class NotebookTest {
         assertFalse(((Dialog) field(edit, "mSealSinglePageDialog")).isShowing());
         click(menu(edit, "ll_share"), edit);
         assertEquals("正在录音中，无法分享", toast());
-        assertTrue(outside.isEmpty());
+        assertTrue(Host.OUTSIDE.isEmpty());
     }
 
     // ---------------------------------------------------------------- the app's paths
@@ -251,8 +245,7 @@ public class NotebookTest {
         System.setProperty("smartpen.pen.file", pen.getPath());
         SpUtils.putString(app, "address", PEN);
         SpUtils.putBoolean(app, "first_open", false);
-        show(Host.intent(null, null), -1);
-        Activity edit = run();
+        Activity edit = Host.start(Host.intent(null, null));
         assertTrue(edit instanceof EditActivity);
         return edit;
     }
@@ -284,19 +277,19 @@ public class NotebookTest {
 
     /** MainActivity's "save handwriting" row, then its tab of single pages. */
     private Activity singlePages() throws Exception {
-        Activity main = screens.get(screens.size() - 1).get();
+        Activity main = Host.follow();
         assertTrue(main instanceof MainActivity);
         Activity saved = click(main, "rl_save_handwriting");
         assertTrue(saved instanceof SaveHandWritingActivity);
         ((TabLayout) view(saved, "tab_layout")).getTabAt(1).select();
-        run();
+        Host.follow();
         return saved;
     }
 
     private RecyclerView list(Activity main, int tab) throws Exception {
         Activity saved = click(main, "rl_save_handwriting");
         ((TabLayout) view(saved, "tab_layout")).getTabAt(tab).select();
-        run();
+        Host.follow();
         return (RecyclerView) view(saved, tab == 0 ? "rv_all_book" : "recyclerview");
     }
 
@@ -309,7 +302,7 @@ public class NotebookTest {
     private Activity click(View view, Activity activity) throws Exception {
         assertNotNull(view);
         view.performClick();
-        return run();
+        return Host.follow();
     }
 
     /** A click that leaves the screen: the screen in front once it has gone. */
@@ -318,14 +311,14 @@ public class NotebookTest {
         Thread.sleep(500);
         Host.idle();
         click(activity, idName);
-        waitFor(() -> screens.get(screens.size() - 1).get() != activity);
-        return screens.get(screens.size() - 1).get();
+        waitFor(() -> Host.follow() != activity);
+        return Host.follow();
     }
 
     private void longPress(View view) throws Exception {
         assertNotNull(view);
         view.performLongClick();
-        run();
+        Host.follow();
     }
 
     private void clickInDialog(String idName) throws Exception {
@@ -334,14 +327,14 @@ public class NotebookTest {
         View view = dialog.findViewById(id(dialog.getContext(), idName));
         assertNotNull(idName, view);
         view.performClick();
-        run();
+        Host.follow();
     }
 
     private void swipeUp(View card) throws Exception {
         long t = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 250, 0));
-        run();
+        Host.follow();
     }
 
     // ---------------------------------------------------------------- what a screen shows
@@ -391,68 +384,11 @@ public class NotebookTest {
 
     // ---------------------------------------------------------------- Android's part
 
-    private void show(Intent intent, int request) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        requests.put(controller.get(), request);
-    }
-
-    /**
-     * Runs the main thread's work as Android does: an activity started is shown over the one that
-     * started it (paused, then stopped); a finished one is destroyed, and the one under it gets its
-     * result and comes back. Returns the activity in front.
-     */
-    private Activity run() throws ClassNotFoundException {
-        while (true) {
-            Host.idle();
-            ActivityController<? extends Activity> front = screens.get(screens.size() - 1);
-            ShadowActivity.IntentForResult next = shadowOf(front.get()).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() == null) {
-                outside.add(next.intent);
-                continue;
-            }
-            if (next != null) {
-                front.pause();
-                show(next.intent, next.requestCode);
-                if (!front.get().isFinishing()) {
-                    front.stop();
-                }
-                continue;
-            }
-            int finished = -1;
-            for (int i = screens.size() - 1; i >= 0 && finished < 0; i--) {
-                if (screens.get(i).get().isFinishing()) {
-                    finished = i;
-                }
-            }
-            if (finished < 0) {
-                return front.get();
-            }
-            ActivityController<? extends Activity> gone = screens.remove(finished);
-            if (gone == front) {
-                gone.pause();
-            }
-            gone.stop().destroy();
-            int request = requests.remove(gone.get());
-            if (gone == front && !screens.isEmpty()) {
-                ActivityController<? extends Activity> under = screens.get(screens.size() - 1);
-                under.restart();
-                if (request >= 0) {
-                    shadowOf(under.get()).callOnActivityResult(request,
-                            shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
-                }
-                under.resume();
-            }
-        }
-    }
-
     /** Work of the app's worker threads: waits (up to 10 s) for what it leads to. */
     private void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            run();
+            Host.follow();
         }
         assertTrue(done.getAsBoolean());
     }
@@ -461,14 +397,6 @@ public class NotebookTest {
     @After
     public void close() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (i == screens.size() - 1) {
-                screens.get(i).pause();
-            }
-            screens.get(i).stop().destroy();
-        }
-        screens.clear();
-        requests.clear();
-        Host.idle();
+        Host.close();
     }
 }

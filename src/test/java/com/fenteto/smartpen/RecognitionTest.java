@@ -181,7 +181,7 @@ public class RecognitionTest {
         document("Draft", 1700000000000L);
         Activity documents = documents();
         tap(row(documents, "Draft"));
-        Activity save = Host.follow(documents);
+        Activity save = Host.follow();
         assertTrue(save instanceof SaveFileActivity);
         EditText text = save.findViewById(R.id.et_content);
         assertEquals("Draft", text.getText().toString());
@@ -333,11 +333,7 @@ public class RecognitionTest {
     private static Activity next(Activity activity) throws Exception {
         Activity[] shown = {activity};
         waitFor(() -> {
-            try {
-                shown[0] = Host.follow(activity);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            shown[0] = Host.follow();
             return shown[0] != activity;
         });
         return shown[0];

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
-import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,20 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,12 +50,11 @@ import java.util.function.BooleanSupplier;
  * row records.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordTest.DeviceRecorder.class)
+@Config(shadows = Host.DeviceRecorder.class)
 public class RecordTest {
 
     private static final String PEN = "AA:BB:CC:DD:EE:08";
-    /** How long the person records: the device's recorder writes that much audio. */
-    private static final int RECORD_MILLIS = 12000;
+    private static final int RECORD_MILLIS = Host.DeviceRecorder.RECORD_MILLIS;
 
     private int penFiles;
     private String penFile;
@@ -147,7 +135,12 @@ public class RecordTest {
             }
         }
         assertEquals(3, downs.size());
-        ChirographyReplayActivity replay = (ChirographyReplayActivity) Host.follow(edit);
+        ChirographyReplayActivity replay = (ChirographyReplayActivity) Host.follow();
+
+        for (int tap = 0; tap < 5; tap++) { // 2x, 3x, 4x, 1x, 2x
+            Host.click(replay, "id_page_btn_icon");
+        }
+        assertEquals(20, EditActivity.gSpeed);
 
         ShadowLegacyCanvas canvas = canvas(replay);
         Host.click(replay, "id_replay_icon");
@@ -220,35 +213,6 @@ public class RecordTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * The device's microphone recorder (the host's part): when it stops it has written AMR-NB audio
-     * (the 6-byte header, then a 32-byte frame each 20 ms) for RECORD_MILLIS to its output file, and
-     * the device's media services read that file's length and play it.
-     */
-    @Implements(MediaRecorder.class)
-    public static class DeviceRecorder extends ShadowMediaRecorder {
-        @Implementation
-        @Override
-        protected void stop() {
-            super.stop();
-            String path = getOutputPath();
-            try (OutputStream out = new FileOutputStream(path)) {
-                out.write("#!AMR\n".getBytes("US-ASCII"));
-                byte[] frame = new byte[32];
-                frame[0] = 0x3C;
-                for (int i = 0; i < RECORD_MILLIS / 20; i++) {
-                    out.write(frame);
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                    String.valueOf(RECORD_MILLIS));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
-                    new ShadowMediaPlayer.MediaInfo(RECORD_MILLIS, 0));
-        }
-    }
-
     /** The app's start, then MainActivity's blank board: the editor on a new page of book 168. */
     private EditActivity openEditor() throws Exception {
         Activity main = Host.start(Host.intent("MainActivity", null));
@@ -317,7 +281,7 @@ public class RecordTest {
     private static Activity pick(Activity activity, ListView list, int position) throws Exception {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Host.idle();
-        return Host.follow(activity);
+        return Host.follow();
     }
 
     /** What the screen's stroke layer (the DrawView over the page) has drawn. */

@@ -2,6 +2,7 @@ package com.fenteto.smartpen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,8 +152,7 @@ public class SettingsTest {
         Activity settings = settings(main(false));
         Activity signIn = Host.click(settings, "switch_google_drive");
         pressBack(signIn);
-        shadowOf(settings).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        Host.idle();
+        assertSame(settings, Host.follow());
         assertFalse(checked(settings, "switch_google_drive"));
         assertEquals(0, SpUtils.getInt(settings, Constants.GoogleLogin));
         assertEquals(settings.getString(R.string.login_failure), ShadowToast.getTextOfLatestToast());
@@ -247,8 +247,7 @@ public class SettingsTest {
         View root = signIn.getWindow().getDecorView();
         ((TextView) root.findViewWithTag("email")).setText(email);
         root.findViewWithTag("sign_in").performClick();
-        shadowOf(settings).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        Host.idle();
+        assertSame(settings, Host.follow());
     }
 
     /** What the connected pen keeps (the stand-in pen's state). */

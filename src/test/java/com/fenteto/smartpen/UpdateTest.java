@@ -3,6 +3,7 @@ package com.fenteto.smartpen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,9 @@ public class UpdateTest {
         assertEquals(firmware.length, progress.getProgress());
         assertEquals(View.GONE, settings.findViewById(R.id.fl_progressbar).getVisibility());
         assertTrue(Host.texts(settings).contains(settings.getString(R.string.the_upgrade_is_complete_please_reconnect_the_smartPen)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the pen restarts; the app connects it again
+        settings.onBackPressed(); // the pen restarts; back on the main screen the app connects it again
+        assertSame(main, Host.follow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(App.isBluetoothConnected);
         assertEquals("BLE_1.0.6", App.sPenBTVersion);
         assertEquals("1.0.6", text(settings(main), R.id.tv_bluetooth_firmware_version));

@@ -1,6 +1,7 @@
 package com.fenteto.smartpen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,9 +209,10 @@ public class WritingTest {
         View form = signIn.getWindow().getDecorView();
         ((TextView) form.findViewWithTag("email")).setText("pen.user@example.com");
         form.findViewWithTag("sign_in").performClick();
-        shadowOf(settings).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        Host.idle();
+        Host.follow();
         assertEquals(1, SpUtils.getInt(main, Constants.GoogleLogin));
+        settings.onBackPressed();
+        assertSame(main, Host.follow());
 
         EditActivity board = (EditActivity) Host.click(main, "rl_blank_board");
         opened(board);

@@ -75,7 +75,7 @@ public class ChirographyReplayActivity extends BaseActivity {
     private int mCurPageID;//当前笔迹的PageId
     private int mWidth;//显示控件的宽
     private int mHeight;//显示控件的高
-    private int switchCaseId = 1;//根据回放速度，修改图片的编号，1-5
+    private int switchCaseId = 1;//根据回放速度，修改图片的编号，1-4
     private String hasMeasured = "0";//用于获取View的大小，初始化；
     private int gCurPointCount = 0;//当前笔迹的总点数；
     private boolean isRunning = false;//是否正在回放；
@@ -364,7 +364,7 @@ public class ChirographyReplayActivity extends BaseActivity {
                 break;
             case R.id.id_page_btn_icon:
                 /** 获取当前按钮的标志 ，根据倍数修改图片编号*/
-                switchCaseId = switchCaseId < 5 ? switchCaseId + 1 : 1;
+                switchCaseId = switchCaseId < 4 ? switchCaseId + 1 : 1;
                 switch (switchCaseId) {
                     case 2:
                         multipleIcon.setImageResource(R.mipmap.page_btn_2x);

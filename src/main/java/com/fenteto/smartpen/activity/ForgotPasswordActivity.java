@@ -220,4 +220,10 @@ public class ForgotPasswordActivity extends BaseActivity {
         };
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mCountTime.cancel();
+        super.onDestroy();
+    }
 }

@@ -274,4 +274,9 @@ public class RegisteredActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countTime.cancel();
+        super.onDestroy();
+    }
 }

@@ -221,10 +221,12 @@ public class BluetoothLEService extends Service {
             mHandler.sendEmptyMessage(CONNECT_SUCCESS);
             // Queries the LED and auto-power-on settings 500 ms after the connect toast message.
             mHandler.sendEmptyMessageDelayed(GET_PEN_ALL_STATUS, 500);
+            setTimer();
         }
 
         @Override
         public void onDisconnected() {
+            stopTimer();
             broadcastUpdate(ACTION_GATT_DISCONNECTED);
             // Disconnect and connect failure post the same broadcast and status code 1.
             EventBus.getDefault().postSticky(new ConnectedStatusEvent(1));
@@ -593,6 +595,7 @@ public class BluetoothLEService extends Service {
     }
 
     public void close() {
+        stopTimer();
         if (bleManager == null) {
             return;
         }
