@@ -271,8 +271,9 @@ public final class Host {
     public static Activity click(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = activity.findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+        if (view == null || view.getVisibility() != View.VISIBLE) { // a person taps no hidden view
+            throw new IllegalArgumentException((view == null ? "no view " : "hidden: ") + idName
+                    + " on " + activity.getClass().getSimpleName());
         }
         view.performClick();
         return follow();

@@ -271,10 +271,14 @@ public class RecordTest {
 
     /** The editor's recording list (iv_record_list): the rows of the popup it shows. */
     private static ListView recordList(EditActivity edit) throws Exception {
-        Host.click(edit, "iv_record_list");
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView().findViewById(R.id.select_list);
+        ListView[] list = {null};
+        await(() -> { // until the editor has read the list from the database, a tap only asks to wait
+            Host.click(edit, "iv_record_list");
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            list[0] = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.select_list);
+            return list[0] != null;
+        });
+        return list[0];
     }
 
     /** Taps row `position` of a list, then follows the screen it opens. */
