@@ -2096,10 +2096,11 @@ public class EditActivity extends BaseActivity {
             public void onGlobalLayout() {
                 Log.i(TAG, "onGlobalLayout: ");
                 // Existing strokes are drawn once the view has its layout size. The listener
-                // removes itself so they are not redrawn on every later layout pass.
+                // removes itself so they are not redrawn on every later layout pass. Those in
+                // memory are drawn before the query starts, which draws what it loads itself.
                 mPenView.reset();
-                queryDotData();
                 DrawExistingStroke(mCurBookID, mCurPageID, mDotListData);
+                queryDotData();
                 mPenView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
