@@ -175,40 +175,37 @@ public final class Host {
             ShadowActivity.IntentForResult next = shadowOf(front.get()).getNextStartedActivityForResult();
             if (next != null) {
                 shadowOf(front.get()).getNextStartedActivity(); // the same start, in the plain list
-            }
-            if (next != null && next.intent.getComponent() == null) {
-                OUTSIDE.add(next.intent);
-                continue;
-            }
-            if (next != null) {
-                front.pause();
-                show(next.intent, next.requestCode);
-                if (!front.get().isFinishing()) {
-                    front.stop();
+                if (next.intent.getComponent() == null) {
+                    OUTSIDE.add(next.intent);
+                } else {
+                    front.pause();
+                    show(next.intent, next.requestCode);
+                    if (!front.get().isFinishing()) {
+                        front.stop();
+                    }
                 }
                 continue;
             }
             int finished = -1;
             for (int i = SCREENS.size() - 1; i >= 0 && finished < 0; i--) {
-                if (SCREENS.get(i).get().isFinishing()) {
+                if (SCREENS.get(i).get().isFinishing() && !SCREENS.get(i).get().isDestroyed()) {
                     finished = i;
                 }
             }
             if (finished < 0) {
                 return front.get();
             }
-            ActivityController<? extends Activity> gone = SCREENS.remove(finished);
+            ActivityController<? extends Activity> gone = SCREENS.get(finished);
             if (gone == front) {
                 gone.pause();
             }
             gone.stop().destroy();
-            int request = REQUESTS.remove(gone.get());
-            if (SCREENS.isEmpty()) {
-                SCREENS.add(gone);
-                REQUESTS.put(gone.get(), request);
+            if (SCREENS.size() == 1) { // the app has closed: its last screen stays the one shown
                 idle();
                 return gone.get();
             }
+            SCREENS.remove(finished);
+            int request = REQUESTS.remove(gone.get());
             if (gone == front) {
                 ActivityController<? extends Activity> under = SCREENS.get(SCREENS.size() - 1);
                 under.restart();
@@ -223,7 +220,7 @@ public final class Host {
 
     /** The person leaves the app: every screen shown ends. */
     public static void close() {
-        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+        for (int i = SCREENS.size() - 1; i >= 0 && !SCREENS.get(i).get().isDestroyed(); i--) {
             if (i == SCREENS.size() - 1) {
                 SCREENS.get(i).pause();
             }
