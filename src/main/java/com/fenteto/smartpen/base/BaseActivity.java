@@ -26,7 +26,6 @@ import com.fenteto.smartpen.utils.language.AppLanguageUtils;
 import com.fenteto.smartpen.widget.CustomProgressDialog;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * 所有页面的基类: 布局, 绑定, 提示, 加载框, 存储权限
@@ -53,7 +52,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     };
 
-    private Unbinder mUnbinder;
     private Toast mToast;
 
     public abstract int getLayoutResId();
@@ -71,16 +69,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
         setContentView(getLayoutResId());
-        mUnbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         init();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-        }
         AppManager.getAppManager().finishActivity(this);
     }
 
