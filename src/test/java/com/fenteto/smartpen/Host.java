@@ -52,6 +52,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import standin.server.StandInServer;
+
 /**
  * The host's part of running the app under Robolectric: it starts activities as Android would
  * (the manifest's launcher, or a named one with extras), keeps the activities shown as Android's
@@ -141,6 +143,7 @@ public final class Host {
             REQUESTS.clear();
             OUTSIDE.clear();
         }
+        StandInServer.startForTests(); // the app's hosts are this machine, never the addresses it names
         dao();
         bluetooth();
         if (!SCREENS.isEmpty()) {

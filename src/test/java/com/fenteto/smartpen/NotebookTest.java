@@ -237,6 +237,9 @@ public class NotebookTest {
         System.setProperty("smartpen.pen.file", pen.getPath());
         SpUtils.putString(app, "address", PEN);
         SpUtils.putBoolean(app, "first_open", false);
+        // not reminded of a new version: the main screen's version check, answered after a test's
+        // earlier "process" has ended, would show its dialog over this one's
+        SpUtils.putBoolean(app, "updataChecked", true);
         Activity edit = Host.start(Host.intent(null, null));
         assertTrue(edit instanceof EditActivity);
         return edit;

@@ -10,8 +10,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import standin.server.StandInServer;
-
 /**
  * The README's start command (not part of the test suite): boots the app from the manifest's
  * launcher through the real App, or the activity named by -Dactivity with -Dextras, clicks the
@@ -25,7 +23,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer.startForTests();
         Activity activity = Host.start(Host.intent(System.getProperty("activity"), System.getProperty("extras")));
         String clicks = System.getProperty("clicks", "");
         for (String id : clicks.split(",")) {
