@@ -2,10 +2,10 @@ package com.obbelix.sdk;
 
 import android.util.Log;
 
+import com.fenteto.smartpen.utils.NetUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.net.URI;
 
 /**
  * 在线手写识别
@@ -68,19 +68,6 @@ public class OCR {
         }
     }
     /**
-     * 服务器地址: 设置了系统属性 smartpen.server 时, 换成它的 scheme/host/port (路径不变)
-     */
-    private static String serverUrl(String url) {
-        String server = System.getProperty("smartpen.server");
-        if (server == null || server.isEmpty()) {
-            return url;
-        }
-        URI u = URI.create(url);
-        URI s = URI.create(server);
-        return s.getScheme() + "://" + s.getRawAuthority() + (u.getRawPath() == null ? "" : u.getRawPath());
-    }
-
-    /**
      * 在线手写识别
      *
      * @param desc 输入参数
@@ -98,7 +85,7 @@ public class OCR {
             jsonReq.put("appid", desc.appid);
             jsonReq.put("data", encodedReq);
             String result = Utils.postJsonData(
-                    serverUrl(ROOT_URL) + "/api/ocr/online_handwriting_recognition",
+                    NetUtil.serverUrl(ROOT_URL) + "/api/ocr/online_handwriting_recognition",
                     jsonReq.toString(), desc.timeout);
 
             JSONObject jsonRes = new JSONObject(result);

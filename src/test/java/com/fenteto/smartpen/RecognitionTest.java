@@ -49,8 +49,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.server.StandInServer;
-
 /**
  * Handwriting recognition and the documents it makes (issue 9): strokes from the pen stand-in are
  * recognised by the stand-in server, kept as documents, merged and shared as Word files.
@@ -82,7 +80,6 @@ public class RecognitionTest {
 
     @Test
     public void recognisedPageIsSavedAsADocument() throws Exception {
-        StandInServer.startForTests();
         Activity edit = write(PAGE);
         Host.click(edit, "ll_more");
         menu(edit, "ll_recognition").performClick();
@@ -109,7 +106,6 @@ public class RecognitionTest {
 
     @Test
     public void croppedPartSendsOnlyTheStrokesInsideTheFrame() throws Exception {
-        StandInServer.startForTests();
         Activity edit = write(PAGE);
         Host.click(edit, "ll_more");
         menu(edit, "ll_recognition").performClick();
