@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,6 +154,15 @@ public class RecordTest {
             rows.add(Math.round(canvas.getDrawnCircle(i).centerY));
         }
         assertTrue(rows.toString(), rows.size() >= 3);
+
+        // The screen grows taller: its stroke layer is replaced, not stacked over the old one.
+        View content = replay.findViewById(android.R.id.content);
+        content.layout(content.getLeft(), content.getTop(), content.getRight(), content.getBottom() + 100);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        ViewGroup layout = replay.findViewById(R.id.mylayout);
+        for (int i = 0; i < layout.getChildCount() - 1; i++) {
+            assertTrue(!(layout.getChildAt(i) instanceof DrawView));
+        }
         Host.click(replay, "iv_back");
     }
 
@@ -209,6 +221,25 @@ public class RecordTest {
         Host.click(play, "id_replay_icon");
         playFor(play, 1000);
         Host.click(play, "iv_back");
+    }
+
+    /** Playback screen ended without its back button: its player was never released. */
+    @Test
+    public void playbackEndsWithItsScreen() throws Exception {
+        EditActivity edit = openEditor();
+        recordTwoStrokes(edit);
+        ListView list = recordList(edit);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(edit).getNextStartedActivity();
+        ActivityController<RecordPlayActivity> screen = Robolectric.buildActivity(RecordPlayActivity.class, intent).setup();
+        Host.click(screen.get(), "id_replay_icon");
+        playFor(screen.get(), 1000);
+        Field player = RecordPlayActivity.class.getDeclaredField("mediaplayer");
+        player.setAccessible(true);
+        MediaPlayer media = (MediaPlayer) player.get(screen.get());
+
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 
     // ------------------------------------------------------------------ helpers

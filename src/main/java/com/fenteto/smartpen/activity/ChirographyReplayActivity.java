@@ -151,6 +151,8 @@ public class ChirographyReplayActivity extends BaseActivity {
                 // changes, as on rotation.
                 if (hasMeasured.equals("1") && content.getHeight() != mHeight) {
                     //屏幕尺寸改变时重新计算背景尺寸并清空画布
+                    mHeight = content.getHeight();
+                    mWidth = content.getWidth();
                     calculatingBackgroundSize();
                     if (bDrawl != null)
                         bDrawl.canvas.drawColor(Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
@@ -249,6 +251,7 @@ public class ChirographyReplayActivity extends BaseActivity {
     public void calculatingBackgroundSize() {
         try {
             LogUtils.e(TAG, "-----Pixels-----" + mWidth + ", " + mHeight);
+            gLayout.removeView(bDrawl);
             bDrawl = new DrawView(ChirographyReplayActivity.this, mWidth, mHeight);
             bDrawl.setVcolor(Color.YELLOW);
             drawInit();

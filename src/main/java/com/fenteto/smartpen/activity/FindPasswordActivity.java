@@ -34,7 +34,7 @@ public class FindPasswordActivity extends BaseActivity {
     @Override
     protected void init() {
 
-        mFindPasswordPresenter = new FindPasswordPresenter(this,this,"http://203.0.113.10:8086/");
+        mFindPasswordPresenter = new FindPasswordPresenter(this,this,"https://203.0.113.10:8086/");
         initToolbar();
         initView();
     }
@@ -99,7 +99,7 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     public void updatePass(String password) {
-        mFindPasswordPresenter = new FindPasswordPresenter(this,this,"http://203.0.113.10:8083/");
+        mFindPasswordPresenter = new FindPasswordPresenter(this,this,"https://203.0.113.10:8083/");
         mFindPasswordPresenter.updatePass(mPhoneNum, password, mCode);
     }
 

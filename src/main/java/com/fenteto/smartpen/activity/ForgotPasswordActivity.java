@@ -154,11 +154,11 @@ public class ForgotPasswordActivity extends BaseActivity {
                     return;
                 }
 
-                mForgotPasswordPresenter = new ForgotPasswordPresenter(this,this,"http://203.0.113.10:8083/");
+                mForgotPasswordPresenter = new ForgotPasswordPresenter(this,this,"https://203.0.113.10:8083/");
                 mForgotPasswordPresenter.updatePass(phoneNumber, password, code);
                 break;
             case R.id.tv_get_verification_code:
-                mForgotPasswordPresenter = new ForgotPasswordPresenter(this,this,"http://203.0.113.10:8086/");
+                mForgotPasswordPresenter = new ForgotPasswordPresenter(this,this,"https://203.0.113.10:8086/");
                 mForgotPasswordPresenter.sendCode(phoneNumber);
                 break;
             case R.id.ll_eyes:

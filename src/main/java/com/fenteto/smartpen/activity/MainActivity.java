@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                     showToast(getString(R.string.valid_length_is_one_ten_characters));
                     return;
                 }
-                mMainPresenter.initurl(MainActivity.this, "http://203.0.113.10:8083/");
+                mMainPresenter.initurl(MainActivity.this, "https://203.0.113.10:8083/");
                 mMainPresenter.editNick(mEtInputNickname.getText().toString().trim(), mUserId);
                 mResetNicknameDialog.dismiss();
             }
@@ -1315,7 +1315,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mMainPresenter.initurl(MainActivity.this, "http://203.0.113.10:9001/");
+                mMainPresenter.initurl(MainActivity.this, "https://203.0.113.10:9001/");
                 mMainPresenter.checkVersion(App.sUserId, "V" + UserUtil.getVersion(), UserUtil.getVersionCode());
             }
         }, 4000);
@@ -1874,7 +1874,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                     try {
                         Bitmap bitmapFormUri = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                         UserUtil.saveBitmapFile(bitmapFormUri);
-                        mMainPresenter.initurl(MainActivity.this, "http://203.0.113.10:8083/");
+                        mMainPresenter.initurl(MainActivity.this, "https://203.0.113.10:8083/");
                         mMainPresenter.upload(UserUtil.getBitmapFile(), mUserId);
                         bitmapFormUri.recycle();
                     } catch (FileNotFoundException e) {
@@ -1893,7 +1893,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                     try {
                         Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
                         UserUtil.saveBitmapFile(bitmap);
-                        mMainPresenter.initurl(MainActivity.this, "http://203.0.113.10:8083/");
+                        mMainPresenter.initurl(MainActivity.this, "https://203.0.113.10:8083/");
                         mMainPresenter.upload(UserUtil.getBitmapFile(), mUserId);
                         bitmap.recycle();
                     } catch (FileNotFoundException e) {

@@ -258,6 +258,8 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                 // it.
                 if (hasMeasured.equals("1")) {
                     if (content.getHeight() != mHeight) {  // 布局高度发生变化
+                        mHeight = content.getHeight();
+                        mWidth = content.getWidth();
                         calculatingBackgroundSize();
                         if (bDrawl != null) {
                             bDrawl.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -266,7 +268,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
 
                 }
                 // Stored after the comparison, so the check above compares against the previous
-                // layout.
+                // layout; a rebuild stores the new size before it sizes the canvas.
                 mHeight = content.getHeight();
                 mWidth = content.getWidth();
             }
@@ -301,7 +303,8 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         try {
             //——计算背景图和存储的笔记的坐标系关系。
             LogUtils.e(TAG, "-----Pixels-----" + mWidth + ", " + mHeight);
-            // Each call adds a new DrawView to gLayout, and bDrawl refers to the newest one.
+            // Each call replaces the DrawView in gLayout, and bDrawl refers to the newest one.
+            gLayout.removeView(bDrawl);
             bDrawl = new DrawView(RecordPlayActivity.this, mWidth, mHeight);
             bDrawl.setVcolor(Color.YELLOW);
             drawInit(); // 画笔颜色设置
@@ -875,12 +878,12 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
             @Override
             public void onClick(View v) {
                 LogUtils.e(TAG, "确定 点击了");
-                // The file and the row are deleted off the main thread; the toast and finishing go
-                // back to it.
+                // The player stops on the main thread, where the timer's handler reads it; the file
+                // and the row are deleted off the main thread; the toast and finishing go back to it.
+                stop();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        stop();
                         onCancelCallBack();
                         deleteRecord(playFileName);
                         runOnUiThread(new Runnable() {
@@ -1336,11 +1339,12 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     /**
-     * 关闭扬声器
+     * 停止播放, 关闭扬声器
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stop();
         mAudioUtil.setSpeakerStatus(false);
     }
 

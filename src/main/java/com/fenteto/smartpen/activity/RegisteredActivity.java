@@ -152,11 +152,11 @@ public class RegisteredActivity extends BaseActivity {
                 viewPassword();
                 break;
             case R.id.tv_get_verification_code:
-                mPresenter = new RegisterPresenter(this,this,"http://203.0.113.10:8086/");
+                mPresenter = new RegisterPresenter(this,this,"https://203.0.113.10:8086/");
                 mPresenter.checkPhone(mPhone);
                 break;
             case R.id.btn_register:
-                mPresenter = new RegisterPresenter(this,this,"http://203.0.113.10:8083/");
+                mPresenter = new RegisterPresenter(this,this,"https://203.0.113.10:8083/");
                 LogUtils.i(TAG, mPhone + codeNumber+"!!");
                 mPresenter.registerNumber(mPhone, codeNumber, mPassword);
                 break;

@@ -206,7 +206,7 @@ public class SystemSettingActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         mIsUpData = getIntent().getStringExtra("BABY");
         autoSleepTime = SpUtils.getInt(this,"autoSleepTime",0);
-        mSystemSettingPresenter = new SystemSettingPresenter(this, this, "http://203.0.113.1:8000/");
+        mSystemSettingPresenter = new SystemSettingPresenter(this, this, "https://203.0.113.1:8000/");
         mSQLiteCommonDao = MySQLiteCommonDao.getMySQLiteCommonDao(App.getContext());
         mPenCommAgent = PenCommAgent.GetInstance(App.getIntance());
         initView();
@@ -618,7 +618,7 @@ public class SystemSettingActivity extends BaseActivity {
             return;
         }
         if (mSystemSettingPresenter == null) {
-            mSystemSettingPresenter = new SystemSettingPresenter(SystemSettingActivity.this, SystemSettingActivity.this, "http://203.0.113.1:8000/");
+            mSystemSettingPresenter = new SystemSettingPresenter(SystemSettingActivity.this, SystemSettingActivity.this, "https://203.0.113.1:8000/");
         }
         mSystemSettingPresenter.checkBleVersion(mType, App.sPenBTVersion,isManual);
     }

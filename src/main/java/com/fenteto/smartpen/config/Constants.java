@@ -7,10 +7,10 @@ import com.fenteto.smartpen.app.App;
 public class Constants {
 
     public static final int onPause=0x200005;
-    public static final String HOST = "http://203.0.113.10:8083/";
-    public static final String HOST2 = "http://203.0.113.10:8086/";
-    public static final String HOST3 = "http://203.0.113.10:9001/";
-    public static final String HOST4 = "http://203.0.113.10:8000/";
+    public static final String HOST = "https://203.0.113.10:8083/";
+    public static final String HOST2 = "https://203.0.113.10:8086/";
+    public static final String HOST3 = "https://203.0.113.10:9001/";
+    public static final String HOST4 = "https://203.0.113.10:8000/";
     public static final String HOST5 = "https://recognition.vendor.example/";
 
     public static final int upDataPause=0x200004;

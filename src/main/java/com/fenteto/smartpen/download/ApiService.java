@@ -11,7 +11,7 @@ import retrofit2.http.Url;
 
 public interface ApiService {
 
-    static final String BASE_URL = "http://203.0.113.10:9999/";
+    static final String BASE_URL = "https://203.0.113.10:9999/";
 
     /**
      * 适用于断点续传

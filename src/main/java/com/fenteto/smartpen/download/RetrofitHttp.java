@@ -42,7 +42,7 @@ public class RetrofitHttp {
         return sIsntance;
     }
 
-    public static String baseUrl = "http://203.0.113.10:9999/";
+    public static String baseUrl = "https://203.0.113.10:9999/";
 
     private RetrofitHttp() {
 

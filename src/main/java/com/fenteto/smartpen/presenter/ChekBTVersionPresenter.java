@@ -19,7 +19,7 @@ public class ChekBTVersionPresenter extends BasePresenter {
 
     public ChekBTVersionPresenter(MainActivity context) {
 
-        super(context, "http://203.0.113.1:8000/");
+        super(context, "https://203.0.113.1:8000/");
         this.mMainActivity = context;
     }
 
