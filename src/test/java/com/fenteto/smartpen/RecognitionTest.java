@@ -25,6 +25,8 @@ import com.fenteto.smartpen.activity.MainActivity;
 import com.fenteto.smartpen.activity.SaveFileActivity;
 import com.fenteto.smartpen.app.App;
 import com.fenteto.smartpen.bean.DocumentsBean;
+import com.fenteto.smartpen.bean.DotBean;
+import com.google.common.collect.Multimap;
 import com.fenteto.smartpen.t_one.R;
 import com.fenteto.smartpen.utils.SpUtils;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -120,6 +123,65 @@ public class RecognitionTest {
         EditText text = recognize.findViewById(R.id.et_content);
         waitFor(() -> text.length() > 0);
         assertEquals("2笔，5个点，宽43，高32", text.getText().toString());
+    }
+
+    /** A stroke whose pen-up lies outside the frame still ends there: it was sent joined to the next one. */
+    @Test
+    public void croppedStrokeEndingOutsideTheFrameStaysApart() throws Exception {
+        Activity edit = write("dot 100 1 50 80 0 0 300 DOWN 1700000000000",
+                "dot 100 1 60 85 0 0 300 MOVE 1700000000010",
+                "dot 100 1 60 5 0 0 0 UP 1700000000020",
+                "dot 100 1 50 95 0 0 300 DOWN 1700000001000",
+                "dot 100 1 70 95 0 0 0 UP 1700000001020");
+        Host.click(edit, "ll_more");
+        menu(edit, "ll_recognition").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_recognition_section).performClick();
+        pause();
+        Activity recognize = Host.click(edit, "btn_ok_recognition");
+        if (recognize == edit) {
+            recognize = next(edit);
+        }
+        EditText text = recognize.findViewById(R.id.et_content);
+        waitFor(() -> text.length() > 0);
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("2笔，4个点"));
+    }
+
+    /** A stroke whose pen-up dot alone was erased still ends there: it was sent joined to the next one. */
+    @Test
+    public void strokeWithItsPenUpErasedStaysApart() throws Exception {
+        Activity edit = write("dot 100 1 10 80 0 0 300 DOWN 437724800000", // before the eraser's time
+                "dot 100 1 40 80 0 0 300 MOVE 437724800010",
+                "dot 100 1 80 80 0 0 0 UP 437724800020",
+                "dot 100 1 50 120 0 0 300 DOWN 437724801000",
+                "dot 100 1 70 120 0 0 0 UP 437724801020");
+        Field cache = EditActivity.class.getDeclaredField("mDotListData");
+        cache.setAccessible(true);
+        DotBean up = null;
+        for (DotBean dot : ((Multimap<Integer, DotBean>) cache.get(edit)).values()) {
+            up = dot.getDotType() == 2 && dot.getDx() == 80 ? dot : up;
+        }
+        Host.click(edit, "ll_eraser");
+        View page = edit.findViewById(R.id.penview);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, up.getPointX(), up.getPointY(), 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, up.getPointX() + 1, up.getPointY(), 0));
+        Host.click(edit, "iv_close_eraser");
+        Host.click(edit, "ll_more");
+        menu(edit, "ll_recognition").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_recognition_all).performClick();
+        EditText text = next(edit).findViewById(R.id.et_content);
+        waitFor(() -> text.length() > 0);
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("2笔，4个点"));
+    }
+
+    /** The screen opened without pen data keeps what the user types. */
+    @Test
+    public void typedTextIsSavedWithoutPenData() throws Exception {
+        EditActivity.myScriptBean = null;
+        Activity recognize = Host.start(Host.intent("HandWritingRecognizeActivity", "identifyType:int=0"));
+        ((EditText) recognize.findViewById(R.id.et_content)).setText("Typed note");
+        assertTrue(Host.click(recognize, "tv_save") instanceof DocumentsListActivity);
+        assertEquals("Typednote", Host.dao().queryDocumentsContent().get(0).getDocumentContent());
     }
 
     @Test

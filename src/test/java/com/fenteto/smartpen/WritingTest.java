@@ -248,14 +248,17 @@ public class WritingTest {
         Activity edit = start(STROKE[0], STROKE[3], "offline",
                 "dot 100 3 40 50 0 0 300 DOWN 437714800000",
                 "dot 100 3 48 56 0 0 320 MOVE 437714800010",
-                "dot 100 3 56 50 0 0 0 UP 437714800020");
+                "dot 100 3 56 50 0 0 0 UP 437714800020",
+                "dot 101 2 40 50 0 0 300 DOWN 437714801000", // another notebook
+                "dot 101 2 56 50 0 0 0 UP 437714801020");
         assertTrue(edit.findViewById(R.id.rl_synchronization_offline_data).isShown());
         Host.click(edit, "rl_synchronization_offline_data");
-        for (int i = 0; i < 200 && Host.dao().queryDotData(100, 3, 0, 0).isEmpty(); i++) {
+        for (int i = 0; i < 200 && Host.dao().queryDotData(101, 2, 0, 0).isEmpty(); i++) {
             settle();
         }
         settle();
         assertEquals(3, Host.dao().queryDotData(100, 3, 0, 0).size());
+        assertEquals(2, Host.dao().queryDotData(101, 2, 0, 0).size());
     }
 
     /** The app from its start, with the pen stored under "address" in range and writing. */

@@ -455,7 +455,7 @@ public class DocumentsListActivity extends BaseActivity {
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setType("text/plain");
+                intent.setType("application/msword");
                 // The authority must equal packageName + ".my.provider", and dbFile must lie under
                 // a path that provider exposes, or getUriForFile throws.
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.provider", dbFile));

@@ -1535,6 +1535,9 @@ public class EditActivity extends BaseActivity {
                         int size2 = dotBeans2.size();
 
                         List<LineBean> lineBeans = new ArrayList<>();
+                        // A stroke left open by an earlier run is dropped, not led into this one.
+                        sbX = null;
+                        sbY = null;
                         if (size1 == 0 && size2 > 0) {
                             mHandler.sendEmptyMessage(0);
                             // Types 0 and 1 only add a point. Type 2 adds its point and then
@@ -1544,9 +1547,8 @@ public class EditActivity extends BaseActivity {
                             for (int i = 0; i < size2; i++) {
                                 DotBean dotBean2 = dotBeans2.get(i);
                                 if (dotBean2.getDotType() == 0) {
-                                    // sbX and sbY are fields, so points after the last type-2 dot
-                                    // stay in them when the run ends and lead the first stroke of
-                                    // a later run.
+                                    // sbX and sbY are fields, emptied when the run starts, so
+                                    // points after the last type-2 dot are not sent.
                                     if (null == sbX) {
                                         sbX = new StringBuilder();
                                     }
@@ -1630,10 +1632,9 @@ public class EditActivity extends BaseActivity {
                                     }
                                 }
                                 Log.i("EditActivity", "minDis=" + minDis + "/writeWidth=" + writeWidth);
-                                // A dropped type-2 dot does not close its stroke here, so the
-                                // points already gathered run on into the next stroke that does
-                                // end with a type-2 dot.
-                                if (minDis > 0) {
+                                // A dropped type-2 dot still closes the stroke its kept points
+                                // began, but adds no point to it.
+                                if (minDis > 0 || (pageDotBean.getDotType() == 2 && null != sbX)) {
                                     if (pageDotBean.getDotType() == 0) {
                                         if (null == sbX) {
                                             sbX = new StringBuilder();
@@ -1659,8 +1660,10 @@ public class EditActivity extends BaseActivity {
                                         if (null == sbY) {
                                             sbY = new StringBuilder();
                                         }
-                                        sbX.append(",").append(pageDotBean.getPointX());
-                                        sbY.append(",").append(pageDotBean.getPointY());
+                                        if (minDis > 0) {
+                                            sbX.append(",").append(pageDotBean.getPointX());
+                                            sbY.append(",").append(pageDotBean.getPointY());
+                                        }
                                         MyScriptBean.PenDataBean penDataBean = new MyScriptBean.PenDataBean(sbX.substring(1, sbX.length()), sbY.substring(1, sbY.length()));
                                         sPointList.add(penDataBean);
                                         // 重置轨迹
@@ -2200,8 +2203,8 @@ public class EditActivity extends BaseActivity {
                 realDotBeans = splitDotData(false);
                 int size = realDotBeans.size();
                 // With no sign points, every real point inside the selection is kept. Points stay
-                // buffered in sbX/sbY until a pen-up point (type 2) inside the selection flushes
-                // them as one stroke.
+                // buffered in sbX/sbY until a pen-up point (type 2), inside the selection or not,
+                // flushes them as one stroke.
                 if (signSize == 0 && size > 0) {
                     mHandler.sendEmptyMessage(INITCOMPLETE);
                     // collect the points inside the selection; a pen-up point closes a stroke
@@ -2235,18 +2238,18 @@ public class EditActivity extends BaseActivity {
                                     sbY = new StringBuilder();
                                 sbX.append(",").append(realX);
                                 sbY.append(",").append(realY);
+                            }
+                            // A pen-up point closes its stroke wherever it lies.
+                            if (sbX.length() > 0 && sbY.length() > 0) {
+                                // Each coordinate was appended with a leading comma, so
+                                // substring(1) drops only the first one: ",1.5,2.0" becomes
+                                // "1.5,2.0".
+                                MyScriptBean.PenDataBean p = new MyScriptBean.PenDataBean(sbX.substring(1, sbX.length()),
+                                        sbY.substring(1, sbY.length()));
+                                sPointList.add(p);
 
-                                if (sbX.length() > 0 && sbY.length() > 0) {
-                                    // Each coordinate was appended with a leading comma, so
-                                    // substring(1) drops only the first one: ",1.5,2.0" becomes
-                                    // "1.5,2.0".
-                                    MyScriptBean.PenDataBean p = new MyScriptBean.PenDataBean(sbX.substring(1, sbX.length()),
-                                            sbY.substring(1, sbY.length()));
-                                    sPointList.add(p);
-
-                                    sbX.delete(0, sbX.length());
-                                    sbY.delete(0, sbY.length());
-                                }
+                                sbX.delete(0, sbX.length());
+                                sbY.delete(0, sbY.length());
                             }
                         }
                     }
@@ -2270,7 +2273,8 @@ public class EditActivity extends BaseActivity {
                             }
                         }
                         Log.i(TAG, "minDis=" + minDis + "/writeWidth=" + writeWidth);
-                        if (minDis > 0) {
+                        // A pen-up point closes its stroke even when erased or outside the selection.
+                        if (minDis > 0 || realDotBean.getDotType() == 2) {
                             if (realDotBean.getDotType() == 0) {
                                 if (realX >= originX && realX <= boundRight && realY >= originY && realY <= boundBottom) {
                                     if (sbX == null)
@@ -2290,22 +2294,21 @@ public class EditActivity extends BaseActivity {
                                     sbY.append(",").append(realY);
                                 }
                             } else if (realDotBean.getDotType() == 2) {
-                                if (realX >= originX && realX <= boundRight && realY >= originY && realY <= boundBottom) {
+                                if (minDis > 0 && realX >= originX && realX <= boundRight && realY >= originY && realY <= boundBottom) {
                                     if (sbX == null)
                                         sbX = new StringBuilder();
                                     if (sbY == null)
                                         sbY = new StringBuilder();
                                     sbX.append(",").append(realX);
                                     sbY.append(",").append(realY);
+                                }
+                                if (sbX.length() > 0 && sbY.length() > 0) {
+                                    MyScriptBean.PenDataBean p = new MyScriptBean.PenDataBean(sbX.substring(1, sbX.length()),
+                                            sbY.substring(1, sbY.length()));
+                                    sPointList.add(p);
 
-                                    if (sbX.length() > 0 && sbY.length() > 0) {
-                                        MyScriptBean.PenDataBean p = new MyScriptBean.PenDataBean(sbX.substring(1, sbX.length()),
-                                                sbY.substring(1, sbY.length()));
-                                        sPointList.add(p);
-
-                                        sbX.delete(0, sbX.length());
-                                        sbY.delete(0, sbY.length());
-                                    }
+                                    sbX.delete(0, sbX.length());
+                                    sbY.delete(0, sbY.length());
                                 }
                             }
                         }
@@ -2359,7 +2362,7 @@ public class EditActivity extends BaseActivity {
             // 1000 px image give 40.
             A5_X_OFFSET = (mWidth - BG_WIDTH) / 2;
             LogUtils.e("EditActivity", "-----Pixels-----" + "mWidth " + mWidth + " BG_WIDTH " + BG_WIDTH);
-            mRatio = mWidth / BG_WIDTH;
+            mRatio = (float) mWidth / BG_WIDTH;
             float ratio = mRatio * BG_HEIGHT;
             if (ratio > BG_HEIGHT) {
                 mRatio = BG_HEIGHT / ratio;
@@ -3241,7 +3244,7 @@ public class EditActivity extends BaseActivity {
                         outputStream.write(bitmapStream.toByteArray());
 
                         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                                .setMimeType("image/jpeg")
+                                .setMimeType("image/png")
                                 .setTitle(s3)
                                 .setStarred(true).build();
                         return mDriveResourceClient.createFile(driveFolder, changeSet, driveContents);
@@ -4900,7 +4903,8 @@ public class EditActivity extends BaseActivity {
 
         // 循环遍历所有列表
         // 删除对应点的数据
-        for (Integer i : mDotForeachDatas.keySet()) {
+        // A copy of the keys: emptying a page's list drops its key from the multimap.
+        for (Integer i : new ArrayList<>(mDotForeachDatas.keySet())) {
             LogUtils.e("EditActivity", " deleteRecord  i " + i + " !! ~~ " + Thread.currentThread().getName());
             List<DotBean> dotBeans = mDotForeachDatas.get(i);
             // 循环列表，相同的移除

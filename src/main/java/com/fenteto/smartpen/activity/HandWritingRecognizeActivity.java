@@ -66,7 +66,7 @@ public class HandWritingRecognizeActivity extends BaseActivity {
                 // only a toast is shown.
                 if (EditActivity.myScriptBean == null) {
                     showToast(getString(R.string.Identification_content_is_empty));
-                    return;
+                    break;
                 }
                 presenter.startRecognize("zh_CN", "Text", EditActivity.myScriptBean);
                 break;

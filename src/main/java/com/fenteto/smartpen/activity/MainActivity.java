@@ -1637,7 +1637,11 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
             @Override
             public void readResult(DotBean dotBean) {
                 Log.i(TAG, "readResult: " + dotBean.toString());
-                dotBean.setBookId(offlineLastBookId);   //给bookId赋值
+                // Each dot keeps the notebook it was written in; a new notebook starts its page rows again.
+                if (offlineLastBookId != dotBean.getBookId()) {
+                    offlineLastBookId = dotBean.getBookId();
+                    currentPageId = -1;
+                }
                 int pageID = dotBean.getPageId();
                 Log.i(TAG, "readResult:pageID= " + pageID);
                 setDataToBookTable(offlineLastBookId, 0, 0, pageID);//数据库创建了

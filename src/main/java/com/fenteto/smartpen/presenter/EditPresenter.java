@@ -373,7 +373,7 @@ public class EditPresenter {
 
 
     /**
-     * Rebuilds the offline file into dots for offlineLastBookId. Book and page rows are created
+     * Rebuilds the offline file into dots, each for the book it was written in. Book and page rows are created
      * when the book or page changes, a background screenshot is added per new page, and everything
      * is persisted in onCompleted.
      */
@@ -385,7 +385,8 @@ public class EditPresenter {
             public void readResult(DotBean dotBean1) {
                 //动态设置笔迹数据的bookID，需要判断当前bookID与mOfflineBookId是否一致，pageId同理
                 DotBean dotBean = (DotBean) dotBean1.clone();
-                dotBean.setBookId(mEditActivity.offlineLastBookId);
+                // Each dot keeps the notebook it was written in.
+                mEditActivity.offlineLastBookId = dotBean.getBookId();
                 int tmpPageId = dotBean.getPageId();
                 if (mEditActivity.offlineLastBookId != mEditActivity.mOfflineBookId) {
                     // For book 168 the page id is generated from the pen's page id only while
@@ -400,6 +401,7 @@ public class EditPresenter {
                     } else {
                         mEditActivity.saveBookTable(mEditActivity.offlineLastBookId, 0, 0, tmpPageId);
                         mEditActivity.mOfflineBookId = mEditActivity.offlineLastBookId;
+                        mEditActivity.mOfflinePageId = -1;
                     }
                 }
                 if (tmpPageId != mEditActivity.mOfflinePageId) {
