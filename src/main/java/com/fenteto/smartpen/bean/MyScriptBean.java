@@ -75,7 +75,7 @@ public class MyScriptBean implements Serializable {
      * x and y are held as Strings, not numbers. Numeric coordinates must be converted to text
      * before they are set.
      */
-    public static class PenDataBean {
+    public static class PenDataBean implements Serializable {
         private String x;
         private String y;
 

@@ -50,7 +50,7 @@ public class CircleProgressBar extends View {
     private float alphaAngle; //当前进度对应角度值
 
     public CircleProgressBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
@@ -87,11 +87,11 @@ public class CircleProgressBar extends View {
     }
 
     public CircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 
     public CircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        this(context, attrs);
     }
 
     @Override

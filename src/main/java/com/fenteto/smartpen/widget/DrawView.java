@@ -99,13 +99,13 @@ public class DrawView extends View {
      * Afterwards paint and canvas are null, so setVcolor and setVwidth need initDraw to run again.
      */
     public void DrawDestroy() {
+        clear();
         // 回收原有的画布图片
         if (canvasBitmap != null && !canvasBitmap.isRecycled()) {
             canvasBitmap.recycle(); // 先回收
             canvasBitmap = null;
         }
         initAddBitmap();
-        clear();
         paint = null;
         canvas = null;
     }

@@ -33,7 +33,7 @@ public class GradientTextView extends TextView {
     private int mTextSize;
 
     public GradientTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
@@ -44,7 +44,7 @@ public class GradientTextView extends TextView {
         super(context, attrs);
         //获取自定义属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView);
-        mText = array.getString(2);
+        mText = array.hasValue(2) ? array.getString(2) : "";
         mTextSize = array.getDimensionPixelSize(4,14);
         mStartColor = array.getColor(3, Color.parseColor("#766EB9"));
         mCenterColor = array.getColor(0, Color.parseColor("#007AFF"));
@@ -64,7 +64,7 @@ public class GradientTextView extends TextView {
     }
 
     public GradientTextView(Context context,AttributeSet set,int defStyleAttr){
-        super(context, set, defStyleAttr);
+        this(context, set);
     }
 
     //设置textView显示的值

@@ -12,6 +12,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -335,8 +336,9 @@ public class PenView extends View {
      *      背景图片dpi
      */
     public void replaceBackgroundImage(Bitmap bitmap, int dpi) {
-        // Only the paper size and mBitmap change here; the view background keeps the old image.
+        // The bitmap becomes the view background, and its size and dpi give the paper size.
         this.imageDpi = dpi;
+        setBackground(new BitmapDrawable(getResources(), bitmap));
         mBitmap = bitmap;
         Double[] size = DotUtils.calculateBookSize(bitmap, dpi);
         PAPER_WIDTH = size[0];
@@ -378,12 +380,12 @@ public class PenView extends View {
     public void DrawDestroy() {
         // After this, paint and canvas are null, so setVcolor, setPenWidth and stroke drawing must
         // not be called again.
+        clear();
         if (bgWrite != null && !bgWrite.isRecycled()) {
             bgWrite.recycle();
             bgWrite = null;
         }
         initAddBitmap();
-        clear();
         paint = null;
         canvas = null;
         mTextPaint = null;

@@ -450,7 +450,11 @@ public class MySQLiteCommonDao {
             // Only unsealed dots (isSeal 0) count. Any such row for the book gives true; an
             // exception gives false.
             Cursor cursor = database.rawQuery(" select * from dotTable WHERE bookId= ? and isSeal= ? ", new String[]{String.valueOf(bookId), "0"});
-            return cursor != null && (cursor.getCount() > 0);
+            boolean hasData = cursor != null && (cursor.getCount() > 0);
+            if (cursor != null) {
+                cursor.close();
+            }
+            return hasData;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,7 +478,11 @@ public class MySQLiteCommonDao {
             // table identifier. The result is true when the table holds at least one row, and
             // false when it is empty or the query fails, for example on an unknown table.
             Cursor cursor = database.rawQuery(" select * from " + tableName, null);
-            return cursor != null && (cursor.getCount() > 0);
+            boolean hasData = cursor != null && (cursor.getCount() > 0);
+            if (cursor != null) {
+                cursor.close();
+            }
+            return hasData;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -985,8 +993,8 @@ public class MySQLiteCommonDao {
 
     //根据书本编号查询未封存笔记本的id和书名
     public String[] queryBookTableId(int bookNo) {
-        // Unlike the other methods, this one opens the database unconditionally and closes it at
-        // once in finally instead of posting a delayed close.
+        // Unlike the other methods, this one opens the database unconditionally; like them, it
+        // posts the delayed close in finally.
         database = helper.getWritableDatabase();
 
         String[] catalogues = new String[2];
@@ -1019,7 +1027,12 @@ public class MySQLiteCommonDao {
                 mCursor.close();
             }
             database.endTransaction();
-            database.close();
+            App.getHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    database.close();
+                }
+            }, 20000L);
         }
 
         return catalogues;
