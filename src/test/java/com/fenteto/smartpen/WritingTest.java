@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.fenteto.smartpen.activity.EditActivity;
-import com.fenteto.smartpen.activity.MainActivity;
 import com.fenteto.smartpen.activity.PreviewActivity;
 import com.fenteto.smartpen.app.App;
 import com.fenteto.smartpen.app.Constant;
@@ -33,7 +32,6 @@ import com.fenteto.smartpen.utils.UserUtil;
 import com.fenteto.smartpen.utils.sqlite.MySQLiteCommonDao;
 import com.fenteto.smartpen.widget.PenView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,11 +72,6 @@ public class WritingTest {
     @Before
     public void setUp() {
         App.isBluetoothConnected = false;
-        App.mInItDotBeans.clear();
-        MainActivity.saveBookId = -1;
-        MainActivity.savePageId = -1;
-        MainActivity.READ_CODE = -1;
-        EventBus.getDefault().removeAllStickyEvents();
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), Constant.FIRST_OPEN, false);
     }
 
@@ -259,6 +252,13 @@ public class WritingTest {
         settle();
         assertEquals(3, Host.dao().queryDotData(100, 3, 0, 0).size());
         assertEquals(2, Host.dao().queryDotData(101, 2, 0, 0).size());
+    }
+
+    /** The printed stop key of the blank board, tapped with no recording made: the editor crashed. */
+    @Test
+    public void stopKeyWithoutARecordingIsIgnored() throws Exception {
+        Activity edit = start("dot 168 70 65 210 0 0 300 DOWN 437724800000", "dot 168 70 65 210 0 0 0 UP 437724800010");
+        assertTrue(edit.findViewById(R.id.penview).isShown());
     }
 
     /** The app from its start, with the pen stored under "address" in range and writing. */

@@ -3920,8 +3920,11 @@ public class EditActivity extends BaseActivity {
                     startRecording();
                 } else if (gpointX >= 29 && gpointX <= 41 && gpointY >= 170 && gpointY <= 178) {
                     // 停止录音---------------------------------------------------------
+                    // The presenter exists only once the record row was opened.
                     try {
-                        mEditRecordPresenter.finishRecording();
+                        if (mEditRecordPresenter != null) {
+                            mEditRecordPresenter.finishRecording();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -3972,8 +3975,11 @@ public class EditActivity extends BaseActivity {
                     startRecording();
                 } else if (gpointX >= 20 && gpointX <= 28 && gpointY >= 128 && gpointY <= 133) {
                     // 停止录音---------------------------------------------------------
+                    // The presenter exists only once the record row was opened.
                     try {
-                        mEditRecordPresenter.finishRecording();
+                        if (mEditRecordPresenter != null) {
+                            mEditRecordPresenter.finishRecording();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
