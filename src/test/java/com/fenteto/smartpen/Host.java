@@ -22,8 +22,12 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.fenteto.smartpen.activity.MainActivity;
+import com.fenteto.smartpen.app.App;
+import com.fenteto.smartpen.app.AppManager;
 import com.fenteto.smartpen.utils.sqlite.MySQLiteCommonDao;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -139,6 +143,13 @@ public final class Host {
     public static Activity start(Intent intent) {
         if (app != RuntimeEnvironment.getApplication()) {
             app = RuntimeEnvironment.getApplication();
+            AppManager.getAppManager().AppExit(app); // a new process holds none of the last one's screens
+            App.isBluetoothConnected = false; // nor its pen
+            App.mInItDotBeans.clear();
+            MainActivity.saveBookId = -1;
+            MainActivity.savePageId = -1;
+            MainActivity.READ_CODE = -1;
+            EventBus.getDefault().removeAllStickyEvents();
             SCREENS.clear();
             REQUESTS.clear();
             OUTSIDE.clear();

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -172,6 +175,27 @@ public class RecognitionTest {
         EditText text = next(edit).findViewById(R.id.et_content);
         waitFor(() -> text.length() > 0);
         assertTrue(text.getText().toString(), text.getText().toString().startsWith("2笔，4个点"));
+    }
+
+    /** The recognition server cannot be reached: the wait ends, with a message. */
+    @Test
+    public void unreachableServerEndsTheWait() throws Exception {
+        Activity edit = write(PAGE);
+        String server = System.getProperty("smartpen.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("smartpen.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            Host.click(edit, "ll_more");
+            menu(edit, "ll_recognition").performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_recognition_all).performClick();
+            next(edit);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("识别错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+        } finally {
+            System.setProperty("smartpen.server", server);
+        }
     }
 
     /** The screen opened without pen data keeps what the user types. */

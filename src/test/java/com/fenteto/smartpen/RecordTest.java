@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -240,6 +246,83 @@ public class RecordTest {
 
         screen.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+    }
+
+    /** The microphone is busy: the recorder does not start, and one never started cannot stop. */
+    @Implements(MediaRecorder.class)
+    public static class BusyAtStart extends Host.DeviceRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("stop called in an invalid state");
+            }
+            super.stop();
+        }
+    }
+
+    /** The microphone is busy as the recorder prepares: its output file is made, empty, and prepare fails. */
+    @Implements(MediaRecorder.class)
+    public static class BusyAtPrepare extends Host.DeviceRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            try {
+                new FileOutputStream(getOutputPath()).close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            throw new RuntimeException("prepare failed");
+        }
+    }
+
+    /** Stopped before any audio came: stop throws, as a phone's recorder does. */
+    @Implements(MediaRecorder.class)
+    public static class NoAudioYet extends Host.DeviceRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    /** A recorder that did not start is said so and released: finishing then threw on its stop. */
+    @Test
+    @Config(shadows = BusyAtStart.class)
+    public void recorderThatDoesNotStartIsReported() throws Exception {
+        EditActivity edit = openEditor();
+        Host.click(edit, "ll_record");
+        Host.click(edit, "record_start");
+        assertEquals(edit.getString(R.string.record_init_fail_info), ShadowToast.getTextOfLatestToast());
+        Host.click(edit, "record_finish");
+    }
+
+    /** An empty segment was read forever when the recording was finished: the app hung. */
+    @Test
+    @Config(shadows = BusyAtPrepare.class)
+    public void emptySegmentIsFinished() throws Exception {
+        EditActivity edit = openEditor();
+        Host.click(edit, "ll_record");
+        Host.click(edit, "record_start");
+        Host.click(edit, "record_finish");
+    }
+
+    /** Finishing right after starting: the recorder's stop threw out of the app. */
+    @Test
+    @Config(shadows = NoAudioYet.class)
+    public void recordingFinishedBeforeAnyAudioIsKept() throws Exception {
+        EditActivity edit = openEditor();
+        Host.click(edit, "ll_record");
+        Host.click(edit, "record_start");
+        Host.click(edit, "record_finish");
+        assertEquals(1, new File(CacheUtil.getRecordFilePath()).listFiles().length);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
@@ -82,6 +85,11 @@ public class ManualConnectFragment extends BaseFragment {
      * Time of the last accepted connect tap.
      */
     private long mLastClickTime;
+    /**
+     * Set while Bluetooth is being switched on by openBluetooth. It runs initView once the adapter
+     * is on.
+     */
+    private BroadcastReceiver mBluetoothOnReceiver;
 
     @Override
     public void onAttach(Context context) {
@@ -99,8 +107,8 @@ public class ManualConnectFragment extends BaseFragment {
     public void onFragmentFirstVisible() {
         Log.i(TAG, "onFragmentFirstVisible: ");
 
-        // Nothing is built without Bluetooth. openBluetooth runs initView itself when it switches
-        // the adapter on.
+        // Nothing is built without Bluetooth. When openBluetooth switches the adapter on, initView
+        // runs once the adapter is on.
         if (!openBluetooth()) {
             return;
         }
@@ -109,6 +117,10 @@ public class ManualConnectFragment extends BaseFragment {
     }
 
     private void initView() {
+        if (mHandler != null) {
+            // A timeout still pending on the old handler could not be removed through the new one.
+            mHandler.removeCallbacks(mRunnable);
+        }
         mHandler = new Handler();
 
         // Views, adapter, listeners and the help dialog are built only once. Later calls only
@@ -361,9 +373,20 @@ public class ManualConnectFragment extends BaseFragment {
 
             if (!mBluetoothAdapter.isEnabled()) {
                 // enable() only asks for Bluetooth to be switched on, so this still returns false
-                // and the caller stops. initView is then run from here instead.
-                if (mBluetoothAdapter.enable()) {
-                    initView();
+                // and the caller stops. initView is then run from mBluetoothOnReceiver once the
+                // adapter is on, so the scan does not start while it is still turning on.
+                if (mBluetoothAdapter.enable() && mBluetoothOnReceiver == null) {
+                    mBluetoothOnReceiver = new BroadcastReceiver() {
+                        @Override
+                        public void onReceive(Context context, Intent intent) {
+                            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                                mActivity.unregisterReceiver(this);
+                                mBluetoothOnReceiver = null;
+                                initView();
+                            }
+                        }
+                    };
+                    mActivity.registerReceiver(mBluetoothOnReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                 }
                 return false; //蓝牙未开启,尝试开启
             }
@@ -403,6 +426,10 @@ public class ManualConnectFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mBluetoothOnReceiver != null) {
+            mActivity.unregisterReceiver(mBluetoothOnReceiver);
+            mBluetoothOnReceiver = null;
+        }
     }
 
     @Override

@@ -164,8 +164,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         Log.i(TAG, "============= RecordFragment onPause=============");
         // Leaving the screen while recording closes the current segment, as a pause button tap
-        // would.
+        // would, so the next tap starts recording again.
         if (mRecorder != null) {
+            flag = false;
             try {
                 pauseRecord();
             } catch (InterruptedException e) {
@@ -256,6 +257,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
                 mEditActivity.OnStartReCord(firstName);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.record_init_fail_info), Toast.LENGTH_LONG).show();
+                mRecorder.release();
+                mRecorder = null;
             }
 
         }
@@ -274,7 +278,13 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
 
         //停止录音 清除资源，并停止计时器
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when the segment got no audio, e.g. right after start; the
+                // recorder is released all the same.
+                e.printStackTrace();
+            }
             mRecorder.release();
             mRecorder = null;
             timer.cancel();
@@ -311,8 +321,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         // The merged output gets a new timestamp name, separate from every segment file listed in
-        // recordingFiles.
-        saveName = TimeTaskUtil.getTime(System.currentTimeMillis());
+        // recordingFiles (segments are named by their start time: one finished in the second it
+        // started would otherwise share the name).
+        saveName = TimeTaskUtil.getTime(System.currentTimeMillis()) + "_join";
         fileName = path + "/" + saveName + ".amr";
 
         try {
@@ -322,10 +333,12 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
         }
 
         //遍历录音列表，写入文件流，出错时停止合成
+        boolean merged = false;
         try {
             // The merged file keeps only the first segment's 6-byte AMR header; later segments
             // skip theirs. For segments of 1006 and 2006 bytes the output is 1006 + 2000 = 3006
-            // bytes.
+            // bytes. An empty buffer reads 0, never -1, so an empty segment, or a later one of six
+            // bytes or less, adds nothing.
             for (int i = 0; i < recordingFiles.size(); i++) {
                 mPath = recordingFiles.get(i);
                 Log.i(TAG, i + "--recordingFiles fileName-->" + mPath);
@@ -335,16 +348,18 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
                 int size = fis.available();
                 byte[] buffer = new byte[size];
                 if (i == 0) {
-                    while ((fis.read(buffer)) != -1) {
+                    while ((fis.read(buffer)) > 0) {
                         fos.write(buffer, 0, size);
                     }
                 } else {
                     //后续文件跳过6字节的AMR文件头
-                    while ((fis.read(buffer)) != -1) {
+                    while ((fis.read(buffer)) > 6) {
                         fos.write(buffer, 6, size - 6);
                     }
                 }
+                fis.close();
             }
+            merged = true;
 
 
         } catch (Exception e) {
@@ -367,9 +382,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
         second = 0;
 
 
-        //合成后删除原录音文件
+        //合成后删除原录音文件; 合成失败时保留原录音文件
 
-        for (int i = 0; i < recordingFiles.size(); i++) {
+        for (int i = 0; merged && i < recordingFiles.size(); i++) {
             File file = new File(recordingFiles.get(i));
             if (file.exists()) {
                 file.delete();
@@ -379,7 +394,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
 
         //给完成的音频文件重新命名 名字来自第一次选择的名字
         File newFile = new File(path + "/" + saveName + ".amr");
-        if (newFile.exists()) {
+        if (merged && newFile.exists()) {
             newFile.renameTo(new File(path + "/" + firstName + ".amr"));
 
         }
@@ -472,8 +487,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
 
     private void recordTime() {
         Log.d(TAG, "timer==" + timer);
-        // Only one timer runs at a time. The first tick fires one second after scheduling.
-        if (timer == null) {
+        // Only one timer runs at a time, and only for a started recorder. The first tick fires one
+        // second after scheduling.
+        if (timer == null && mRecorder != null) {
             timer = new Timer();
             timer.schedule(new MyTimerTask(), 1000, 1000);
         }

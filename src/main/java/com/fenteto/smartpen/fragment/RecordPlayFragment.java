@@ -204,8 +204,8 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
                 // playStates is set to the state after the toggle.
                 if (goOrPause == 0) {
                     mEditActivity.playStates = EditActivity.States.PLAYING;
-                    play();
                     goOrPause = 1;
+                    play();
                 } else if (goOrPause == 1 || goOrPause == 2) {
                     if(goOrPause == 1){
                         mEditActivity.playStates = EditActivity.States.PAUSE;
@@ -285,6 +285,7 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
         if (mediaplayer != null) {
             LogUtils.e(TAG, "stop  ! 关闭");
             mediaplayer.stop();
+            mediaplayer.release();
         }
         // Set to null even when no player existed, so every later null check treats playback as
         // gone.
@@ -321,8 +322,11 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
 
     private void play() {
         android.util.Log.i(TAG, "Record play start mCurProgress=" + mCurProgress);
-        // A new player on every call. prepare() is synchronous and throws on an unreadable file,
-        // which lands in the catch below.
+        // A new player on every call; the previous one is released first. prepare() is synchronous
+        // and throws on an unreadable file, which lands in the catch below.
+        if (mediaplayer != null) {
+            mediaplayer.release();
+        }
         mediaplayer = new MediaPlayer();
         mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -373,7 +377,8 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
-            // On any failure the half-built player is released and the start icon is restored.
+            // On any failure the half-built player is released, the start icon is restored and
+            // the state goes back to no player.
             if (mediaplayer != null) {
                 mediaplayer.release();
                 mediaplayer = null;
@@ -381,6 +386,8 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
             Toast.makeText(getActivity(), R.string.playback_failed, Toast.LENGTH_SHORT).show();
             start.setImageResource(R.mipmap.kaishi_bai);
             cancel.setVisibility(View.VISIBLE);
+            goOrPause = 0;
+            mEditActivity.playStates = EditActivity.States.COMMON;
         }
     }
 

@@ -124,13 +124,13 @@ public class ReplayFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        // Restores the icon from the shared speed. Values other than these four keep the layout's
-        // icon.
+        // Restores the icon from the shared speed, as the speed button sets it (25, 20, 15, 10 for
+        // 1x to 4x). Other values keep the layout's icon.
         switch(EditActivity.gSpeed){
             case 10:multipleIcon.setImageResource(R.mipmap.page_btn_4x);break;
-            case 20:multipleIcon.setImageResource(R.mipmap.page_btn_3x);break;
-            case 30:multipleIcon.setImageResource(R.mipmap.page_btn_2x);break;
-            case 40:multipleIcon.setImageResource(R.mipmap.page_btn_1x);break;
+            case 15:multipleIcon.setImageResource(R.mipmap.page_btn_3x);break;
+            case 20:multipleIcon.setImageResource(R.mipmap.page_btn_2x);break;
+            case 25:multipleIcon.setImageResource(R.mipmap.page_btn_1x);break;
         }
 
     }

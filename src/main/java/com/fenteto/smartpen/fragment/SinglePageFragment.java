@@ -94,19 +94,19 @@ public class SinglePageFragment extends BaseFragment {
         }
     };
     /**
-     * Times are compared only when both are non-null and positive; otherwise the first argument is
-     * placed before the second.
+     * A missing time counts as 0, so entries without one come first oldest-first and last
+     * newest-first.
      */
     private Comparator upSortComparator = new Comparator<ShotScreenBean>() {
         @Override
         public int compare(ShotScreenBean o1, ShotScreenBean o2) {
-            return o1.getCreatTime() != null && o1.getCreatTime() > 0 && o2.getCreatTime() != null && o2.getCreatTime() > 0 ? o1.getCreatTime().compareTo(o2.getCreatTime()) : -1;
+            return Long.compare(o1.getCreatTime() != null ? o1.getCreatTime() : 0, o2.getCreatTime() != null ? o2.getCreatTime() : 0);
         }
     };
     private Comparator downSortComparator = new Comparator<ShotScreenBean>() {
         @Override
         public int compare(ShotScreenBean o1, ShotScreenBean o2) {
-            return o1.getCreatTime() != null && o1.getCreatTime() > 0 && o2.getCreatTime() != null && o2.getCreatTime() > 0 ? o2.getCreatTime().compareTo(o1.getCreatTime()) : -1;
+            return Long.compare(o2.getCreatTime() != null ? o2.getCreatTime() : 0, o1.getCreatTime() != null ? o1.getCreatTime() : 0);
         }
     };
 

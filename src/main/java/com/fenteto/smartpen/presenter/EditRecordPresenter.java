@@ -125,8 +125,8 @@ public class EditRecordPresenter {
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         mRecorder.setOutputFile(fileName);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        // If prepare fails, the recorder is released and set to null, so start is skipped and the
-        // activity gets no OnStartReCord.
+        // If prepare or start fails, the recorder is released and set to null, and the activity
+        // gets no OnStartReCord.
         try {
             mRecorder.prepare();
         } catch (Exception e) {
@@ -143,6 +143,9 @@ public class EditRecordPresenter {
                 mEditActivity.OnStartReCord(firstName);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, mContext.getString(R.string.record_init_fail_info), Toast.LENGTH_LONG).show();
+                mRecorder.release();
+                mRecorder = null;
             }
 
 
@@ -158,7 +161,13 @@ public class EditRecordPresenter {
         // The recorder is stopped and released rather than paused, so each pause closes one
         // complete file. A live recorder needs a running timer, which recordTime() provides.
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when the segment got no audio, e.g. right after start; the
+                // recorder is released all the same.
+                e.printStackTrace();
+            }
             mRecorder.release();
             mRecorder = null;
             timer.cancel();
@@ -210,6 +219,7 @@ public class EditRecordPresenter {
             e.printStackTrace();
         }
 
+        boolean joined = false;
         try {
             for (int i = 0; i < recordingFiles.size(); i++) {
                 mPath = recordingFiles.get(i);
@@ -221,21 +231,25 @@ public class EditRecordPresenter {
                 int length = fis.available();
                 byte[] buffer = new byte[length];
                 // Every segment starts with the 6-byte AMR-NB file header. Only the first segment
-                // keeps it; the others are appended without it.
+                // keeps it; the others are appended without it. An empty buffer reads 0, never -1,
+                // so each loop ends on a read that brings nothing to write: an empty segment, or a
+                // later one of six bytes or less, adds nothing.
                 if (i == 0) {
                     // 将第一个录音文件即amr头文件和它的完整数据写入文件中
-                    while (fis.read(buffer) != -1) {
+                    while (fis.read(buffer) > 0) {
                         fos.write(buffer, 0, length);
                     }
 
                 } else {
                     // 将之后的录音文件的数据部分(去除头文件)写入文件中
-                    while (fis.read(buffer) != -1) {
+                    while (fis.read(buffer) > 6) {
                         // For example, a 1,006-byte later segment adds 1,000 bytes.
                         fos.write(buffer, 6, length - 6);
                     }
                 }
+                fis.close();
             }
+            joined = true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(mContext, R.string.recording_synthesis_error_please_try_again, Toast.LENGTH_LONG).show();
@@ -250,18 +264,18 @@ public class EditRecordPresenter {
         second = 0;
         minute = 0;
         hour = 0;
-        //删除原来的文件
-        for (int i = 0; i < recordingFiles.size(); i++) {
+        //删除原来的文件; 合成失败时保留
+        for (int i = 0; joined && i < recordingFiles.size(); i++) {
             File file = new File(recordingFiles.get(i));
             if (file.exists()) {
                 file.delete();
             }
         }
 
-        // The joined file is renamed to the first segment's name. If it does not exist, nothing is
-        // renamed and saveNames keeps its path.
+        // The joined file is renamed to the first segment's name. If the join failed or the file
+        // does not exist, nothing is renamed and saveNames keeps its path.
         File file = new File(path + "/" + saveName + ".amr");
-        if (file.exists()) {
+        if (joined && file.exists()) {
             File destFile = new File(path + "/" + firstName + ".amr");
             file.renameTo(destFile);
             saveNames = destFile.getAbsolutePath();
@@ -400,12 +414,12 @@ public class EditRecordPresenter {
     }
 
     /**
-     * Does nothing while a timer already exists. The first tick comes after 1000 ms, then one
-     * every 1000 ms.
+     * Does nothing while a timer already exists or when no recorder was started. The first tick
+     * comes after 1000 ms, then one every 1000 ms.
      */
     public void recordTime() {
         Log.d(TAG, "timer==" + timer);
-        if (timer == null) {
+        if (timer == null && mRecorder != null) {
             timer = new Timer();
             timer.schedule(new MyTimerTask(), 1000, 1000);//1秒执行一次
         }

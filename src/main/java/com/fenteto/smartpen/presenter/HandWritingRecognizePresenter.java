@@ -73,7 +73,9 @@ public class HandWritingRecognizePresenter extends BasePresenter {
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+            HandWritingRecognizeActivity handWritingRecognizeActivity = (HandWritingRecognizeActivity) mContext;
+            handWritingRecognizeActivity.dismissLoading();
+            handWritingRecognizeActivity.onError("识别错误");
         }
     };
     /**

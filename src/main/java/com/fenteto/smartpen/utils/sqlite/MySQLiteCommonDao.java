@@ -1745,8 +1745,8 @@ public class MySQLiteCommonDao {
                     sqLiteStatement.bindLong(3, item.getPressValue());
                     sqLiteStatement.bindLong(4, item.getDotType());
                     // No default is applied for a null line color here, unlike saveDotData.
-                    // bindString rejects null, so lineColor, creatName, playFileName and duration
-                    // must be non-null for every item.
+                    // bindString rejects null, so lineColor, creatName and playFileName must be
+                    // non-null for every item; a duration that could not be read is stored as null.
                     sqLiteStatement.bindString(5, item.getLineColor());
                     sqLiteStatement.bindLong(6, item.getLineWidth());
                     sqLiteStatement.bindLong(7, item.getDx());
@@ -1758,7 +1758,11 @@ public class MySQLiteCommonDao {
                     sqLiteStatement.bindString(13, item.getCreatName());
                     sqLiteStatement.bindLong(14, item.getTimeBetweenStartRecordTime());
                     sqLiteStatement.bindString(15, item.getPlayFileName());
-                    sqLiteStatement.bindString(16, item.getDuration());
+                    if (item.getDuration() != null) {
+                        sqLiteStatement.bindString(16, item.getDuration());
+                    } else {
+                        sqLiteStatement.bindNull(16);
+                    }
                     sqLiteStatement.executeInsert();
                 }
             }
