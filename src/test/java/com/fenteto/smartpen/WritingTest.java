@@ -32,6 +32,8 @@ import com.fenteto.smartpen.utils.UserUtil;
 import com.fenteto.smartpen.utils.sqlite.MySQLiteCommonDao;
 import com.fenteto.smartpen.widget.PenView;
 
+import com.tqltech.tqlpencomm.PenCommAgent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -252,6 +254,23 @@ public class WritingTest {
         settle();
         assertEquals(3, Host.dao().queryDotData(100, 3, 0, 0).size());
         assertEquals(2, Host.dao().queryDotData(101, 2, 0, 0).size());
+    }
+
+    /** Page 1 of a second notebook took the first one's strokes for its own, and the eraser stored them again. */
+    @Test
+    public void samePageOfAnotherNotebookIsItsOwn() throws Exception {
+        Activity edit = start(STROKE);
+        File other = folder.newFile("other.txt");
+        String text = "pen " + PEN + "\nname Smart Pen\nlive\n" + String.join("\n", STROKE).replace("dot 100 1", "dot 101 1")
+                .replace(" 4377248000", " 4377249000") + "\n";
+        Files.write(other.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("smartpen.pen.file", other.getPath());
+        PenCommAgent.GetInstance(RuntimeEnvironment.getApplication()).connect(PEN); // the pen now writes on notebook 101
+        settle();
+        Host.click(edit, "ll_eraser");
+        swipe(edit.findViewById(R.id.penview), 200, 300, 220, 320);
+        Host.click(edit, "iv_back");
+        assertEquals(STROKE.length, Host.dao().queryDotData(100, 1, 0, 0).size());
     }
 
     /** The printed stop key of the blank board, tapped with no recording made: the editor crashed. */

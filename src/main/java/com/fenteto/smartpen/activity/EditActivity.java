@@ -3817,6 +3817,8 @@ public class EditActivity extends BaseActivity {
                             Log.e("EditActivity", "onReceiveOIDSize: book/mCurBookID=" + mCurBookID + "//saveBookId=" + saveBookId);
                             //进入新本子，插入book表
                             mCurBookID = saveBookId;
+                            // The cache is keyed by page only: another book's pages must not be found in it.
+                            mDotListData.clear();
                             Log.i("EditActivity", "onDataReceive: saveBookId != mCurBookID//" + "saveBookId=" + saveBookId + "//mCurBookID" + mCurBookID);
                             saveBookTable(saveBookId, dot.SectionID, dot.OwnerID, savePageId);
                             // This block is only reached right after mCurBookID was set. When the
