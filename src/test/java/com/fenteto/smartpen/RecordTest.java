@@ -211,12 +211,7 @@ public class RecordTest {
      */
     @Test
     public void playbackPausedWhenLeavingResumesOnReturn() throws Exception {
-        EditActivity edit = openEditor();
-        recordTwoStrokes(edit);
-        ListView list = recordList(edit);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent intent = shadowOf(edit).getNextStartedActivity();
-        ActivityController<RecordPlayActivity> screen = Robolectric.buildActivity(RecordPlayActivity.class, intent).setup();
+        ActivityController<RecordPlayActivity> screen = playbackScreen();
         RecordPlayActivity play = screen.get();
         Host.click(play, "id_replay_icon");
         playFor(play, 1000);
@@ -232,12 +227,7 @@ public class RecordTest {
     /** Playback screen ended without its back button: its player was never released. */
     @Test
     public void playbackEndsWithItsScreen() throws Exception {
-        EditActivity edit = openEditor();
-        recordTwoStrokes(edit);
-        ListView list = recordList(edit);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent intent = shadowOf(edit).getNextStartedActivity();
-        ActivityController<RecordPlayActivity> screen = Robolectric.buildActivity(RecordPlayActivity.class, intent).setup();
+        ActivityController<RecordPlayActivity> screen = playbackScreen();
         Host.click(screen.get(), "id_replay_icon");
         playFor(screen.get(), 1000);
         Field player = RecordPlayActivity.class.getDeclaredField("mediaplayer");
@@ -297,9 +287,7 @@ public class RecordTest {
     @Test
     @Config(shadows = BusyAtStart.class)
     public void recorderThatDoesNotStartIsReported() throws Exception {
-        EditActivity edit = openEditor();
-        Host.click(edit, "ll_record");
-        Host.click(edit, "record_start");
+        EditActivity edit = recordingStarted();
         assertEquals(edit.getString(R.string.record_init_fail_info), ShadowToast.getTextOfLatestToast());
         Host.click(edit, "record_finish");
     }
@@ -308,9 +296,7 @@ public class RecordTest {
     @Test
     @Config(shadows = BusyAtPrepare.class)
     public void emptySegmentIsFinished() throws Exception {
-        EditActivity edit = openEditor();
-        Host.click(edit, "ll_record");
-        Host.click(edit, "record_start");
+        EditActivity edit = recordingStarted();
         Host.click(edit, "record_finish");
     }
 
@@ -318,9 +304,7 @@ public class RecordTest {
     @Test
     @Config(shadows = NoAudioYet.class)
     public void recordingFinishedBeforeAnyAudioIsKept() throws Exception {
-        EditActivity edit = openEditor();
-        Host.click(edit, "ll_record");
-        Host.click(edit, "record_start");
+        EditActivity edit = recordingStarted();
         Host.click(edit, "record_finish");
         assertEquals(1, new File(CacheUtil.getRecordFilePath()).listFiles().length);
     }
@@ -331,6 +315,24 @@ public class RecordTest {
     private EditActivity openEditor() throws Exception {
         Activity main = Host.start(Host.intent("MainActivity", null));
         return (EditActivity) Host.click(main, "rl_blank_board");
+    }
+
+    /** Two strokes recorded, then the recording's row tapped: its playback screen, run by the test's own controller. */
+    private ActivityController<RecordPlayActivity> playbackScreen() throws Exception {
+        EditActivity edit = openEditor();
+        recordTwoStrokes(edit);
+        ListView list = recordList(edit);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(edit).getNextStartedActivity();
+        return Robolectric.buildActivity(RecordPlayActivity.class, intent).setup();
+    }
+
+    /** The editor's record row opened and its start tapped. */
+    private EditActivity recordingStarted() throws Exception {
+        EditActivity edit = openEditor();
+        Host.click(edit, "ll_record");
+        Host.click(edit, "record_start");
+        return edit;
     }
 
     /**
