@@ -1056,9 +1056,9 @@ public class EditActivity extends BaseActivity {
     /**
      * Message codes sent to mHandler from the crop worker thread.
      */
-    private final static int RECORDLIST = 1;
-    private final static int CLEARPENPOINT = 2;
-    private final static int INITCOMPLETE = 0;
+    private final static int MSG_HIDE_LOADING = 1;
+    private final static int MSG_NOTHING_CAPTURED = 2;
+    private final static int MSG_SHOW_LOADING = 0;
 
     static {
         // Default replay speed, also restored by showReplay().
@@ -2206,7 +2206,7 @@ public class EditActivity extends BaseActivity {
                 // buffered in sbX/sbY until a pen-up point (type 2), inside the selection or not,
                 // flushes them as one stroke.
                 if (signSize == 0 && size > 0) {
-                    mHandler.sendEmptyMessage(INITCOMPLETE);
+                    mHandler.sendEmptyMessage(MSG_SHOW_LOADING);
                     // collect the points inside the selection; a pen-up point closes a stroke
                     for (int i = 0; i < size; i++) {
                         DotBean dotBean = realDotBeans.get(i);
@@ -2254,7 +2254,7 @@ public class EditActivity extends BaseActivity {
                         }
                     }
                 } else if (signSize > 0 && size > 0) {
-                    mHandler.sendEmptyMessage(INITCOMPLETE);
+                    mHandler.sendEmptyMessage(MSG_SHOW_LOADING);
                     for (int i = 0; i < size; i++) {
                         DotBean realDotBean = realDotBeans.get(i);
                         float realX = realDotBean.getPointX();
@@ -2314,7 +2314,7 @@ public class EditActivity extends BaseActivity {
                         }
                     }
                 } else if ((signSize == 0 && size == 0) || (signSize > 0 && size == 0)) {
-                    mHandler.sendEmptyMessage(CLEARPENPOINT);
+                    mHandler.sendEmptyMessage(MSG_NOTHING_CAPTURED);
                     return;
                 }
 
@@ -2330,11 +2330,11 @@ public class EditActivity extends BaseActivity {
                     intent.putExtra("identifyType", 0);
                     startActivity(intent);
                 } else if (sPointList.size() == 0) {
-                    mHandler.sendEmptyMessage(CLEARPENPOINT);
+                    mHandler.sendEmptyMessage(MSG_NOTHING_CAPTURED);
                 }
                 sbY = null;
                 sbX = null;
-                mHandler.sendEmptyMessage(RECORDLIST);
+                mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
             }
         });
     }
