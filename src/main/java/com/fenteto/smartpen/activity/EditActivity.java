@@ -371,13 +371,13 @@ public class EditActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case MSG_SHOW_LOADING:
                     showLoading(getResources().getString(R.string.identifying_data), EditActivity.this);
                     break;
-                case 1:
+                case MSG_HIDE_LOADING:
                     dismissLoading();
                     break;
-                case 2:
+                case MSG_NOTHING_CAPTURED:
                     showToast(getString(R.string.no_data_intercepted));
                     break;
                 default:
@@ -1539,7 +1539,7 @@ public class EditActivity extends BaseActivity {
                         sbX = null;
                         sbY = null;
                         if (size1 == 0 && size2 > 0) {
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendEmptyMessage(MSG_SHOW_LOADING);
                             // Types 0 and 1 only add a point. Type 2 adds its point and then
                             // closes the stroke, and other types are skipped. Coordinates are
                             // joined with a leading comma that substring(1) removes: points (3,4)
@@ -1609,7 +1609,7 @@ public class EditActivity extends BaseActivity {
 
                         } else if (size1 > 0 && size2 > 0) {
                             // 如果两个都有.逐点对比 最小距离大于0的点才保存
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendEmptyMessage(MSG_SHOW_LOADING);
                             writeWidth = screenCoordinate2PointCoordinate(fingerRadius, 0);
                             // A page dot is kept only if, for every stroke dot created after it,
                             // the gap between the two minus that stroke's pen width is above zero.
@@ -1675,7 +1675,7 @@ public class EditActivity extends BaseActivity {
 
 
                         } else if (size1 == 0 && size2 == 0 || size1 > 0 && size2 == 0) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(MSG_NOTHING_CAPTURED);
                             return;
                         }
                         // Message 2 is also sent when every dot was dropped or no stroke was
@@ -1696,9 +1696,9 @@ public class EditActivity extends BaseActivity {
                             startActivityForResult(intent, 77);
                             lineBeans.clear();
                         } else {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(MSG_NOTHING_CAPTURED);
                         }
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
                     }
                 });
 
