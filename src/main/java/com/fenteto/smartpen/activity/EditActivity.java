@@ -3129,7 +3129,7 @@ public class EditActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("EditActivity", "onActivityResult" + requestCode + "  resultCode = " + resultCode);
-        if (requestCode == 3) {
+        if (requestCode == REQUEST_CODE_OPEN_ITEM) {
             if (resultCode == RESULT_OK) {
                 DriveId driveId = data.getParcelableExtra("response_drive_id");
                 mOpenItemTaskSource.setResult(driveId);
