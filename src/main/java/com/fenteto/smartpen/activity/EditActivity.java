@@ -4422,10 +4422,10 @@ public class EditActivity extends BaseActivity {
     /**
      * 保存点数据
      */
-    public void saveData(int sectionId, int ownerId, int bookid, int pageId, String colour, int width, int dt, int
-            pressure, int fx, int x, int fy, long stroketime, long dTime, float xPoint, float yPoint, boolean ifLast,
-                         Dot dot, float mStrokeWidth, float mPenWidthso) {
-        Log.i("EditActivity", "saveData: bookId=" + sectionId + "//pageId=" + ownerId);
+    public void saveData(int bookId, int pageId, int pressValue, int dotType, String colour, int width, int dx, int
+            dfx, int dy, int dfy, int recordId, long timeBetweenStartRecordTime, long creatTime, float gpointX, float gpointY, boolean ifLast,
+                         Dot dot, float pointX, float pointY) {
+        Log.i("EditActivity", "saveData: bookId=" + bookId + "//pageId=" + pageId);
         // isRecord is a Boolean, so it must be assigned before the first dot arrives. Dots are
         // kept for a recording only while isRecord is true and mRecordFlag is 1.
         if (isRecord && mRecordFlag == 1) {
@@ -4435,20 +4435,19 @@ public class EditActivity extends BaseActivity {
             RecordDots r = new RecordDots(dot, mPageTablePrimaryKey, colour);
             mRecordDots.add(r);
         }
-        LogUtils.i("EditActivity", "======savaData pageID======" + pageId + "========bookId  " + sectionId + TimeTaskUtil
-                .getTime(stroketime));
+        LogUtils.i("EditActivity", "======savaData pageID======" + dotType + "========bookId  " + bookId + TimeTaskUtil
+                .getTime(timeBetweenStartRecordTime));
 
-        DotBean dotBean = new DotBean(sectionId, ownerId, bookid, pageId, colour, width, dt, pressure, fx, x, fy,
-                stroketime, dTime, 0, mPageTablePrimaryKey, 0, xPoint, yPoint, mStrokeWidth, mPenWidthso);
+        DotBean dotBean = new DotBean(bookId, pageId, pressValue, dotType, colour, width, dx, dfx, dy, dfy, recordId,
+                timeBetweenStartRecordTime, creatTime, 0, mPageTablePrimaryKey, 0, gpointX, gpointY, pointX, pointY);
 
-        // The stored width is the activity field mPenWidthso, which replaces the parameter of the
-        // same name passed to the constructor.
+        // The stored width is the activity field mPenWidthso; the constructor takes no pen width.
         dotBean.setPenWidth(this.mPenWidthso);
 
-        // The same bean goes into both maps under ownerId, so later setters on it show through
+        // The same bean goes into both maps under pageId, so later setters on it show through
         // both; clearing one map leaves the other as it is.
-        mDotListData.put(ownerId, dotBean);
-        mDotBeanSQLRecord.put(ownerId, dotBean);
+        mDotListData.put(pageId, dotBean);
+        mDotBeanSQLRecord.put(pageId, dotBean);
 
     }
 
