@@ -4192,8 +4192,8 @@ public class EditActivity extends BaseActivity {
     /**
      * 绘制当前页的笔迹
      */
-    public void DrawExistingStroke(int strokeID, int pageID, ArrayListMultimap<Integer, DotBean> dotListData) {
-        LogUtils.e("EditActivity", "DrawExistingStroke" + strokeID + "  PageID =" + pageID + " mDotListData ="
+    public void DrawExistingStroke(int bookId, int pageID, ArrayListMultimap<Integer, DotBean> dotListData) {
+        LogUtils.e("EditActivity", "DrawExistingStroke" + bookId + "  PageID =" + pageID + " mDotListData ="
                 + mDotListData.size());
         // With no stored dots this returns before invalidating, leaving the canvas and gPIndex as
         // they were.
@@ -4245,7 +4245,7 @@ public class EditActivity extends BaseActivity {
     /**
      * 清空画布后重绘指定页的笔迹
      */
-    public void DrawExistingStroke(int strokeID) {
+    public void DrawExistingStroke(int pageId) {
         // Clearing first removes strokes that are no longer stored; when the page has no dots the
         // cleared canvas is what remains.
         mPenView.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -4254,13 +4254,13 @@ public class EditActivity extends BaseActivity {
         float yt;
         // Guava's get returns an empty list for an absent key, never null, so an unknown page ends
         // at the size check.
-        List<DotBean> dotListData = mDotListData.get(strokeID);
+        List<DotBean> dotListData = mDotListData.get(pageId);
         LogUtils.e("EditActivity", "dotBeans dots = " + dotListData.size());
 
         if (dotListData == null || dotListData.size() == 0) {
             return;
         }
-        LogUtils.d("EditActivity", "DrawExistingStroke  key = " + strokeID + " dots "
+        LogUtils.d("EditActivity", "DrawExistingStroke  key = " + pageId + " dots "
                 + dotListData.get(dotListData.size() - 1).getDotType());
 
         int size = dotListData.size();
