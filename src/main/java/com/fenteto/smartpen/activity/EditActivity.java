@@ -1529,24 +1529,24 @@ public class EditActivity extends BaseActivity {
                         // splitDotData(true) gives the dots that the page dots are checked
                         // against. Only dots from splitDotData(false) are ever sent for
                         // recognition.
-                        List<DotBean> dotBeans1 = splitDotData(true);
-                        int size1 = dotBeans1.size();
-                        List<DotBean> dotBeans2 = splitDotData(false);
-                        int size2 = dotBeans2.size();
+                        List<DotBean> strokeDotBeans = splitDotData(true);
+                        int strokeSize = strokeDotBeans.size();
+                        List<DotBean> pageDotBeans = splitDotData(false);
+                        int pageSize = pageDotBeans.size();
 
                         List<LineBean> lineBeans = new ArrayList<>();
                         // A stroke left open by an earlier run is dropped, not led into this one.
                         sbX = null;
                         sbY = null;
-                        if (size1 == 0 && size2 > 0) {
+                        if (strokeSize == 0 && pageSize > 0) {
                             mHandler.sendEmptyMessage(MSG_SHOW_LOADING);
                             // Types 0 and 1 only add a point. Type 2 adds its point and then
                             // closes the stroke, and other types are skipped. Coordinates are
                             // joined with a leading comma that substring(1) removes: points (3,4)
                             // and (5,6), ending in a type-2 dot, give x "3,5" and y "4,6".
-                            for (int i = 0; i < size2; i++) {
-                                DotBean dotBean2 = dotBeans2.get(i);
-                                if (dotBean2.getDotType() == 0) {
+                            for (int i = 0; i < pageSize; i++) {
+                                DotBean pageDotBean = pageDotBeans.get(i);
+                                if (pageDotBean.getDotType() == 0) {
                                     // sbX and sbY are fields, emptied when the run starts, so
                                     // points after the last type-2 dot are not sent.
                                     if (null == sbX) {
@@ -1555,26 +1555,26 @@ public class EditActivity extends BaseActivity {
                                     if (null == sbY) {
                                         sbY = new StringBuilder();
                                     }
-                                    sbX.append(",").append(dotBean2.getPointX());
-                                    sbY.append(",").append(dotBean2.getPointY());
-                                } else if (dotBean2.getDotType() == 1) {
+                                    sbX.append(",").append(pageDotBean.getPointX());
+                                    sbY.append(",").append(pageDotBean.getPointY());
+                                } else if (pageDotBean.getDotType() == 1) {
                                     if (null == sbX) {
                                         sbX = new StringBuilder();
                                     }
                                     if (null == sbY) {
                                         sbY = new StringBuilder();
                                     }
-                                    sbX.append(",").append(dotBean2.getPointX());
-                                    sbY.append(",").append(dotBean2.getPointY());
-                                } else if (dotBean2.getDotType() == 2) {
+                                    sbX.append(",").append(pageDotBean.getPointX());
+                                    sbY.append(",").append(pageDotBean.getPointY());
+                                } else if (pageDotBean.getDotType() == 2) {
                                     if (null == sbX) {
                                         sbX = new StringBuilder();
                                     }
                                     if (null == sbY) {
                                         sbY = new StringBuilder();
                                     }
-                                    sbX.append(",").append(dotBean2.getPointX());
-                                    sbY.append(",").append(dotBean2.getPointY());
+                                    sbX.append(",").append(pageDotBean.getPointX());
+                                    sbY.append(",").append(pageDotBean.getPointY());
                                     MyScriptBean.PenDataBean penDataBean = new MyScriptBean.PenDataBean(sbX.substring(1, sbX.length()), sbY.substring(1, sbY.length()));
                                     sPointList.add(penDataBean);
                                     // 重置轨迹
@@ -1585,8 +1585,8 @@ public class EditActivity extends BaseActivity {
                             int size = lineBeans.size();
                             for (int i = 0; i < size; i++) {
                                 LineBean lineBean = lineBeans.get(i);
-                                int size3 = lineBean.getDots().size();
-                                for (int j = 0; j < size3; j++) {
+                                int dotSize = lineBean.getDots().size();
+                                for (int j = 0; j < dotSize; j++) {
                                     ScreenPointBean screenPointBean = (ScreenPointBean) lineBean.getDots().get(j);
                                     Log.i("EditActivity", "screenPointBean: " + screenPointBean.getX() + "//screenPointBean.getY()" + screenPointBean.getY());
                                     if (null == sbX) {
@@ -1607,7 +1607,7 @@ public class EditActivity extends BaseActivity {
                             }
 
 
-                        } else if (size1 > 0 && size2 > 0) {
+                        } else if (strokeSize > 0 && pageSize > 0) {
                             // 如果两个都有.逐点对比 最小距离大于0的点才保存
                             mHandler.sendEmptyMessage(MSG_SHOW_LOADING);
                             writeWidth = screenCoordinate2PointCoordinate(fingerRadius, 0);
@@ -1617,11 +1617,11 @@ public class EditActivity extends BaseActivity {
                             // survives. Example: centres 5 apart with a converted pen width of 2
                             // give 3 and the dot stays, while a width of 6 gives -1 and it is
                             // dropped.
-                            for (int i = 0; i < size2; i++) {
+                            for (int i = 0; i < pageSize; i++) {
                                 double minDis = 1000;
-                                DotBean pageDotBean = dotBeans2.get(i);
-                                for (int i1 = 0; i1 < size1; i1++) {
-                                    DotBean strokeBean = dotBeans1.get(i1);
+                                DotBean pageDotBean = pageDotBeans.get(i);
+                                for (int j = 0; j < strokeSize; j++) {
+                                    DotBean strokeBean = strokeDotBeans.get(j);
                                     // 获取两点距离减去笔宽
                                     double intersect = getIntersect(strokeBean, pageDotBean);
                                     if (pageDotBean.getCreatTime() < strokeBean.getCreatTime()) {
@@ -1674,7 +1674,7 @@ public class EditActivity extends BaseActivity {
                             }
 
 
-                        } else if (size1 == 0 && size2 == 0 || size1 > 0 && size2 == 0) {
+                        } else if (strokeSize == 0 && pageSize == 0 || strokeSize > 0 && pageSize == 0) {
                             mHandler.sendEmptyMessage(MSG_NOTHING_CAPTURED);
                             return;
                         }
