@@ -2819,33 +2819,33 @@ public class EditActivity extends BaseActivity {
     }
 
     /**
-     * Maps a screen coordinate back to pen units. n2 is 0 for x, 1 for y, and anything else gives
-     * -1. Example: A5_WIDTH / XDIST_PERUNIT = 100, A5_X_OFFSET = 20, n = 520 and BG_WIDTH = 1000
+     * Maps a screen coordinate back to pen units. axis is 0 for x, 1 for y, and anything else gives
+     * -1. Example: A5_WIDTH / XDIST_PERUNIT = 100, A5_X_OFFSET = 20, coordinate = 520 and BG_WIDTH = 1000
      * give 100 * 500 / 1000 = 50. A zero BG_WIDTH or BG_HEIGHT makes the float result infinite or
      * NaN.
      */
-    private float screenCoordinate2PointCoordinate(final float n, final int n2) {
-        int bg_HEIGHT = 0;
-        float n3 = 0.0f;
+    private float screenCoordinate2PointCoordinate(final float coordinate, final int axis) {
+        int bgSize = 0;
+        float pageUnits = 0.0f;
 
-        switch (n2) {
+        switch (axis) {
             case 0: {
-                n3 = (float) A5_WIDTH / (float) XDIST_PERUNIT;
-                bg_HEIGHT = BG_WIDTH;
-                return (n3 * (n - A5_X_OFFSET)) / bg_HEIGHT;
+                pageUnits = (float) A5_WIDTH / (float) XDIST_PERUNIT;
+                bgSize = BG_WIDTH;
+                return (pageUnits * (coordinate - A5_X_OFFSET)) / bgSize;
             }
             case 1: {
-                n3 = (float) A5_HEIGHT / (float) YDIST_PERUNIT;
-                bg_HEIGHT = BG_HEIGHT;
-                return (n3 * (n - A5_Y_OFFSET)) / bg_HEIGHT;
+                pageUnits = (float) A5_HEIGHT / (float) YDIST_PERUNIT;
+                bgSize = BG_HEIGHT;
+                return (pageUnits * (coordinate - A5_Y_OFFSET)) / bgSize;
             }
             default:
                 return -1.0f;
         }
     }
 
-    private PointF changeFingerLocation(float n, float n2) {
-        return new PointF(n, n2);
+    private PointF changeFingerLocation(float x, float y) {
+        return new PointF(x, y);
     }
 
     /**
