@@ -2889,24 +2889,24 @@ public class EditActivity extends BaseActivity {
     /**
      * true keeps only the transparent dots and false keeps the rest. Both keep the original order.
      */
-    private List<DotBean> splitDotData(final boolean b) {
+    private List<DotBean> splitDotData(final boolean transparent) {
         final List<DotBean> list = mDotListData.get(mCurPageID);
         final int size = list.size();
-        final List<DotBean> list2 = new ArrayList<DotBean>();
-        if (b) {
+        final List<DotBean> result = new ArrayList<DotBean>();
+        if (transparent) {
             for (int i = 0; i < size; ++i) {
                 final DotBean dotBean = list.get(i);
                 if (dotBean.getLineColor().equals("#00000000"))
-                    list2.add(dotBean);
+                    result.add(dotBean);
             }
         } else {
             for (int j = 0; j < size; ++j) {
-                final DotBean dotBean2 = list.get(j);
-                if (!dotBean2.getLineColor().equals("#00000000"))
-                    list2.add(dotBean2);
+                final DotBean dotBean = list.get(j);
+                if (!dotBean.getLineColor().equals("#00000000"))
+                    result.add(dotBean);
             }
         }
-        return list2;
+        return result;
     }
 
     /**
@@ -3050,14 +3050,14 @@ public class EditActivity extends BaseActivity {
     }
 
     private boolean judgeLineIsIntersect() {
-        final int size = splitDotData(true).size();
+        final int transparentSize = splitDotData(true).size();
         // Only dots whose colour is not the fully transparent "#00000000" are counted as normal.
-        // Since both sizes are never negative, this expression is true exactly when size2 is 0. So
+        // Since both sizes are never negative, this expression is true exactly when normalSize is 0. So
         // it returns true when the page has no normal dots, whatever the number of transparent
         // ones.
-        final int size2 = splitDotData(false).size();
-        Log.i("EditActivity", "judgeLineIsIntersect: transparentListSize=" + size + ",normalListSize=" + size2);
-        return (size == 0 && size2 == 0) || (size > 0 && size2 == 0) || (!(size == 0 && size2 > 0) && !(size > 0 && size2 > 0));
+        final int normalSize = splitDotData(false).size();
+        Log.i("EditActivity", "judgeLineIsIntersect: transparentListSize=" + transparentSize + ",normalListSize=" + normalSize);
+        return (transparentSize == 0 && normalSize == 0) || (transparentSize > 0 && normalSize == 0) || (!(transparentSize == 0 && normalSize > 0) && !(transparentSize > 0 && normalSize > 0));
     }
 
     public void getRecordDialog() {
