@@ -3169,9 +3169,9 @@ public class EditActivity extends BaseActivity {
      * Only the first title match is examined. If it is not a folder, nothing is uploaded and no
      * folder is created. A failed query falls back to creating the folder.
      */
-    private void searchFolder(Bitmap bitmap, String s, String s3) {
+    private void searchFolder(Bitmap bitmap, String folderTitle, String fileTitle) {
 
-        Query query = new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, s)).build();
+        Query query = new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, folderTitle)).build();
         mDriveResourceClient.query(query).addOnSuccessListener(this, new OnSuccessListener<MetadataBuffer>() {
             @Override
             public void onSuccess(MetadataBuffer metadataBuffer) {
@@ -3182,16 +3182,16 @@ public class EditActivity extends BaseActivity {
                     DriveFolder driveFolder = metadata.getDriveId().asDriveFolder();
                     Log.e("EditActivity", "drive==搜索成功====取第一个文件夹======" + metadata.getTitle());
                     if (folder && driveFolder != null) {
-                        updateFileDrive(driveFolder, bitmap, s3);
+                        updateFileDrive(driveFolder, bitmap, fileTitle);
                     }
 
                 } else {
-                    createFolder(bitmap, s, s3);
+                    createFolder(bitmap, folderTitle, fileTitle);
                 }
 
             }
         }).addOnFailureListener(this, e -> {
-            createFolder(bitmap, s, s3);
+            createFolder(bitmap, folderTitle, fileTitle);
             Log.e("EditActivity", "drive===没有搜索到对应的文件=========" + e.getMessage());
         });
 
@@ -3201,13 +3201,13 @@ public class EditActivity extends BaseActivity {
      * The new folder is created under the Drive root and starred. On failure only a log line is
      * written and the bitmap is not saved.
      */
-    private void createFolder(Bitmap bitmap, String s, String s3) {
+    private void createFolder(Bitmap bitmap, String folderTitle, String fileTitle) {
         mDriveResourceClient.getRootFolder().continueWithTask(new Continuation<DriveFolder, Task<DriveFolder>>() {
             @Override
             public Task<DriveFolder> then(@NonNull Task<DriveFolder> task) throws Exception {
                 DriveFolder rootFolder = task.getResult();
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                        .setTitle(s)
+                        .setTitle(folderTitle)
                         .setMimeType("application/vnd.google-apps.folder")
                         .setStarred(true).build();
                 return mDriveResourceClient.createFolder(rootFolder, changeSet);
@@ -3217,7 +3217,7 @@ public class EditActivity extends BaseActivity {
             @Override
             public void onSuccess(DriveFolder driveFolder) {
                 Log.e("EditActivity", "drive==创建文件夹成功=========");
-                updateFileDrive(driveFolder, bitmap, s3);
+                updateFileDrive(driveFolder, bitmap, fileTitle);
             }
         }).addOnFailureListener(this, e -> {
             Log.e("EditActivity", "drive==创建文件夹失败=========" + e.getMessage());
@@ -3229,8 +3229,8 @@ public class EditActivity extends BaseActivity {
      * searchFileAndDelete is started but not awaited, so deleting same-titled files runs alongside
      * this upload rather than before it.
      */
-    private void updateFileDrive(DriveFolder driveFolder, Bitmap bitmap, String s3) {
-        searchFileAndDelete(s3);
+    private void updateFileDrive(DriveFolder driveFolder, Bitmap bitmap, String fileTitle) {
+        searchFileAndDelete(fileTitle);
         Task<DriveContents> driveContentsTask = mDriveResourceClient.createContents();
         // The chain waits for both tasks, but only the contents result is read.
         Tasks.whenAll(mDriveResourceClient.getAppFolder(), driveContentsTask)
@@ -3245,7 +3245,7 @@ public class EditActivity extends BaseActivity {
 
                         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                                 .setMimeType("image/png")
-                                .setTitle(s3)
+                                .setTitle(fileTitle)
                                 .setStarred(true).build();
                         return mDriveResourceClient.createFile(driveFolder, changeSet, driveContents);
                     }
@@ -3269,8 +3269,8 @@ public class EditActivity extends BaseActivity {
     /**
      * Every file with this exact title is deleted, whichever folder it is in.
      */
-    private void searchFileAndDelete(String s3) {
-        Query query = new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, s3)).build();
+    private void searchFileAndDelete(String fileTitle) {
+        Query query = new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, fileTitle)).build();
 
         mDriveResourceClient.query(query).addOnSuccessListener(this, new OnSuccessListener<MetadataBuffer>() {
             @Override
