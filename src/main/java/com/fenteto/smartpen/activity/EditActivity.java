@@ -1508,8 +1508,8 @@ public class EditActivity extends BaseActivity {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_recognition, null);
         recognitionDialog.setContentView(inflate);
 
-        LinearLayout llRecognitionAll = (LinearLayout) inflate.findViewById(R.id.ll_recognition_all);
-        LinearLayout llRecognitionSection = (LinearLayout) inflate.findViewById(R.id.ll_recognition_section);
+        LinearLayout llRecognitionAll = inflate.findViewById(R.id.ll_recognition_all);
+        LinearLayout llRecognitionSection = inflate.findViewById(R.id.ll_recognition_section);
 
         // 全文识别
         llRecognitionAll.setOnClickListener(new View.OnClickListener() {
@@ -1587,7 +1587,7 @@ public class EditActivity extends BaseActivity {
                                 LineBean lineBean = lineBeans.get(i);
                                 int dotSize = lineBean.getDots().size();
                                 for (int j = 0; j < dotSize; j++) {
-                                    ScreenPointBean screenPointBean = (ScreenPointBean) lineBean.getDots().get(j);
+                                    ScreenPointBean screenPointBean = lineBean.getDots().get(j);
                                     Log.i("EditActivity", "screenPointBean: " + screenPointBean.getX() + "//screenPointBean.getY()" + screenPointBean.getY());
                                     if (null == sbX) {
                                         sbX = new StringBuilder();
@@ -1756,10 +1756,10 @@ public class EditActivity extends BaseActivity {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_reset_nickname, null);
         mSealDialog.setContentView(inflate);
 
-        TextView tvDialogTitle = (TextView) inflate.findViewById(R.id.tv_dialog_title);
-        final EditText etInputNickname = (EditText) inflate.findViewById(R.id.et_input_nickname);
-        TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView tvConfirm = (TextView) inflate.findViewById(R.id.tv_confirm);
+        TextView tvDialogTitle = inflate.findViewById(R.id.tv_dialog_title);
+        final EditText etInputNickname = inflate.findViewById(R.id.et_input_nickname);
+        TextView tvCancel = inflate.findViewById(R.id.tv_cancel);
+        TextView tvConfirm = inflate.findViewById(R.id.tv_confirm);
 
         tvDialogTitle.setText(R.string.give_your_notebook_a_name);
 
@@ -1814,12 +1814,12 @@ public class EditActivity extends BaseActivity {
 
     private void initPop() {
         inflate = LayoutInflater.from(this).inflate(R.layout.popupwindow_menu, null);
-        llRecognition = (LinearLayout) inflate.findViewById(R.id.ll_recognition);
-        llSequestration = (LinearLayout) inflate.findViewById(R.id.ll_sequestration);
-        ivSequestration = (ImageView) inflate.findViewById(R.id.iv_sequestration);
-        tvSequestration = (TextView) inflate.findViewById(R.id.tv_sequestration);
-        llWrtingReplay = (LinearLayout) inflate.findViewById(R.id.ll_wrting_replay);
-        llShare = (LinearLayout) inflate.findViewById(R.id.ll_share);
+        llRecognition = inflate.findViewById(R.id.ll_recognition);
+        llSequestration = inflate.findViewById(R.id.ll_sequestration);
+        ivSequestration = inflate.findViewById(R.id.iv_sequestration);
+        tvSequestration = inflate.findViewById(R.id.tv_sequestration);
+        llWrtingReplay = inflate.findViewById(R.id.ll_wrting_replay);
+        llShare = inflate.findViewById(R.id.ll_share);
         // pw is built only on the first call, around the views inflated then.
         if (null == pw) {
             pw = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2116,33 +2116,33 @@ public class EditActivity extends BaseActivity {
         recognitionLayout = LayoutInflater.from(this).inflate(R.layout.view_recognition_layout, null, false);
         eraserLayout = LayoutInflater.from(this).inflate(R.layout.view_eraser_layout, null, false);
         recordLayout = LayoutInflater.from(this).inflate(R.layout.view_record_layout, null, false);
-        ivEraser = (ImageView) bottomLayout.findViewById(R.id.iv_eraser);
-        tvEraser = (TextView) bottomLayout.findViewById(R.id.tv_eraser);
-        llEraser = (LinearLayout) bottomLayout.findViewById(R.id.ll_eraser);
-        tvRecord = (TextView) bottomLayout.findViewById(R.id.tv_record);
-        llRecord = (LinearLayout) bottomLayout.findViewById(R.id.ll_record);
-        ivCustom = (ImageView) bottomLayout.findViewById(R.id.iv_custom);
-        tvCustom = (TextView) bottomLayout.findViewById(R.id.tv_custom);
-        llCustom = (LinearLayout) bottomLayout.findViewById(R.id.ll_custom);
-        ivMore = (ImageView) bottomLayout.findViewById(R.id.iv_more);
-        tvMore = (TextView) bottomLayout.findViewById(R.id.tv_more);
-        llMore = (LinearLayout) bottomLayout.findViewById(R.id.ll_more);
-        btnCancel = (Button) recognitionLayout.findViewById(R.id.btn_cancel_recognition);
-        btnOk = (Button) recognitionLayout.findViewById(R.id.btn_ok_recognition);
-        ivCloseEraser = (ImageView) eraserLayout.findViewById(R.id.iv_close_eraser);
-        rgCheckEraser = (RadioGroup) eraserLayout.findViewById(R.id.rg_check_eraser);
-        rbSmallCircle = (RadioButton) eraserLayout.findViewById(R.id.rb_small_circle);
-        rbMiddleCircle = (RadioButton) eraserLayout.findViewById(R.id.rb_middle_circle);
-        rbLargeCircle = (RadioButton) eraserLayout.findViewById(R.id.rb_large_circle);
-        btnClearHandwriting = (Button) eraserLayout.findViewById(R.id.btn_clear_handwriting);
-        ivWithdraw = (ImageView) eraserLayout.findViewById(R.id.iv_withdraw);
-        mIvcancel = (ImageView) recordLayout.findViewById(R.id.record_cancel);
-        mIvstartRecord = (ImageView) recordLayout.findViewById(R.id.record_start);
-        timeText = (TextView) recordLayout.findViewById(R.id.record_time_text);
-        mTvFinish = (TextView) recordLayout.findViewById(R.id.record_finish);
-        mIvRecordList = (ImageView) recordLayout.findViewById(R.id.iv_record_list);
-        mTvRecordCancel = (TextView) recordLayout.findViewById(R.id.tv_record_cancel);
-        mTvRecordSize = (TextView) recordLayout.findViewById(R.id.tv_record_size);
+        ivEraser = bottomLayout.findViewById(R.id.iv_eraser);
+        tvEraser = bottomLayout.findViewById(R.id.tv_eraser);
+        llEraser = bottomLayout.findViewById(R.id.ll_eraser);
+        tvRecord = bottomLayout.findViewById(R.id.tv_record);
+        llRecord = bottomLayout.findViewById(R.id.ll_record);
+        ivCustom = bottomLayout.findViewById(R.id.iv_custom);
+        tvCustom = bottomLayout.findViewById(R.id.tv_custom);
+        llCustom = bottomLayout.findViewById(R.id.ll_custom);
+        ivMore = bottomLayout.findViewById(R.id.iv_more);
+        tvMore = bottomLayout.findViewById(R.id.tv_more);
+        llMore = bottomLayout.findViewById(R.id.ll_more);
+        btnCancel = recognitionLayout.findViewById(R.id.btn_cancel_recognition);
+        btnOk = recognitionLayout.findViewById(R.id.btn_ok_recognition);
+        ivCloseEraser = eraserLayout.findViewById(R.id.iv_close_eraser);
+        rgCheckEraser = eraserLayout.findViewById(R.id.rg_check_eraser);
+        rbSmallCircle = eraserLayout.findViewById(R.id.rb_small_circle);
+        rbMiddleCircle = eraserLayout.findViewById(R.id.rb_middle_circle);
+        rbLargeCircle = eraserLayout.findViewById(R.id.rb_large_circle);
+        btnClearHandwriting = eraserLayout.findViewById(R.id.btn_clear_handwriting);
+        ivWithdraw = eraserLayout.findViewById(R.id.iv_withdraw);
+        mIvcancel = recordLayout.findViewById(R.id.record_cancel);
+        mIvstartRecord = recordLayout.findViewById(R.id.record_start);
+        timeText = recordLayout.findViewById(R.id.record_time_text);
+        mTvFinish = recordLayout.findViewById(R.id.record_finish);
+        mIvRecordList = recordLayout.findViewById(R.id.iv_record_list);
+        mTvRecordCancel = recordLayout.findViewById(R.id.tv_record_cancel);
+        mTvRecordSize = recordLayout.findViewById(R.id.tv_record_size);
         // mIntEntType must be non-null here. Types "1" and "2" show the tools greyed out.
         if (mIntEntType.equals("1") || mIntEntType.equals("2")) {
             ivEraser.setImageResource(R.mipmap.eraser_);
@@ -2497,7 +2497,7 @@ public class EditActivity extends BaseActivity {
             case R.id.iv_back:
                 // Auto-upload to Drive happens only when the saved login flag is 1 and both Drive
                 // clients exist.
-                int isLogin = (int) SpUtils.getInt(this, Constants.GoogleLogin);
+                int isLogin = SpUtils.getInt(this, Constants.GoogleLogin);
                 if (isLogin == 1 && mDriveClient != null && mDriveResourceClient != null) {
                     Bitmap screenshot = screenshot();
                     saveFileToDrive(screenshot);
@@ -2740,9 +2740,9 @@ public class EditActivity extends BaseActivity {
         int[] result = new int[2];
         float currentX;
         if (type == 0) { //x坐标
-            currentX = (float) screenCoordinate2PointCoordinate(x, 0);
+            currentX = screenCoordinate2PointCoordinate(x, 0);
         } else if (type == 1) { //y坐标
-            currentX = (float) screenCoordinate2PointCoordinate(x, 1);
+            currentX = screenCoordinate2PointCoordinate(x, 1);
         } else {
             currentX = 0;
         }
@@ -2790,8 +2790,8 @@ public class EditActivity extends BaseActivity {
      */
     private void clearFromFinger(float x, float y) {
         LogUtils.i("EditActivity", "x===========" + x + "y=========" + y);
-        float gpointX = (float) screenCoordinate2PointCoordinate(x, 0);
-        float gpointY = (float) screenCoordinate2PointCoordinate(y, 1);
+        float gpointX = screenCoordinate2PointCoordinate(x, 0);
+        float gpointY = screenCoordinate2PointCoordinate(y, 1);
         PointF pointF = new PointF(gpointX, gpointY);
         fingerTouchSet.add(pointF);
         PointF withoutMoving = changeFingerLocation(x, y);
@@ -3067,8 +3067,8 @@ public class EditActivity extends BaseActivity {
         }
         mDeleteDotDialog.setContentView(R.layout.dialog_exit_app);
         mDeleteDotDialog.setCanceledOnTouchOutside(false);
-        CustomTextView tvTitle1 = (CustomTextView) mDeleteDotDialog.findViewById(R.id.tv_title);
-        TextView tvTitle2 = (TextView) mDeleteDotDialog.findViewById(R.id.tv_title2);
+        CustomTextView tvTitle1 = mDeleteDotDialog.findViewById(R.id.tv_title);
+        TextView tvTitle2 = mDeleteDotDialog.findViewById(R.id.tv_title2);
         tvTitle1.setText(R.string.do_I_clear_my_handwriting);
         tvTitle2.setVisibility(View.VISIBLE);
         tvTitle2.setText(R.string.the_handwriting_cannot_be_restored_after_it_has_been_cleared);
