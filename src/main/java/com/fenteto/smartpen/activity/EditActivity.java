@@ -3040,9 +3040,8 @@ public class EditActivity extends BaseActivity {
             // The authority is the package name plus ".my.provider" and has to match the provider
             // declared for the app. On IOException this method returns null, and share() then
             // sends a null stream.
-            Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName()
+            return FileProvider.getUriForFile(this, getApplicationContext().getPackageName()
                     + ".my.provider", file);
-            return uri;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -3707,8 +3706,7 @@ public class EditActivity extends BaseActivity {
                     if (page_number != -1) {
                         savePageId = page_number;
                     } else {
-                        int p = UserUtil.createBlankBoradID(this);
-                        savePageId = p;
+                        savePageId = UserUtil.createBlankBoradID(this);
                     }
                 } else {
                     savePageId = mCurPageID;
