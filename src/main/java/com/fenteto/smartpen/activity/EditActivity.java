@@ -2196,7 +2196,6 @@ public class EditActivity extends BaseActivity {
                 final float boundRight = selectionData[2] + originX - borderWidth;
                 final float boundBottom = selectionData[3] + originY - borderWidth;
                 myScriptBean = new MyScriptBean();
-                List<DotBean> dotBeans1 = new ArrayList<>();
                 List<DotBean> dotBeans = splitDotData(true);
                 int signSize = dotBeans.size();
                 List<DotBean> realDotBeans;
