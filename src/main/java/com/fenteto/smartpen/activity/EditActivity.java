@@ -183,9 +183,6 @@ public class EditActivity extends BaseActivity {
      * Static, and the code here only appends to it, so strokes from earlier full-text runs stay in
      * the list for later ones.
      */
-    /**
-     * Static, so it outlives this activity; this class only appends to it.
-     */
     public static ArrayList<MyScriptBean.PenDataBean> sPointList = new ArrayList<>();
     static int cycleRadius = 30;
     // 当前的本ID与页ID
@@ -488,10 +485,6 @@ public class EditActivity extends BaseActivity {
         END
     }
 
-    /**
-     * Starts out null rather than COMMON until assigned, so a switch on it before then throws a
-     * NullPointerException.
-     */
     /**
      * Playback starts in COMMON, meaning it is neither playing nor paused.
      */
