@@ -4601,10 +4601,10 @@ public class EditActivity extends BaseActivity {
         mRecordDots.clear();
     }
 
-    public void onReceiveOIDSize(int size) {
-        LogUtils.d("EditActivity", " onReceiveOIDSize " + size);
+    public void onReceiveOIDSize(int oidCode) {
+        LogUtils.d("EditActivity", " onReceiveOIDSize " + oidCode);
         // Only codes 32904 and 300 are handled; every other code returns here.
-        if (size != 32904 && size != 300) {
+        if (oidCode != 32904 && oidCode != 300) {
             return;
         }
 
@@ -4614,13 +4614,13 @@ public class EditActivity extends BaseActivity {
         long currentTimeMillis = System.currentTimeMillis();
 
         // 1 秒内重复收到的码不处理
-        if (size == 300) {
+        if (oidCode == 300) {
 
             if (currentTimeMillis - time >= 1000) {
                 time = currentTimeMillis;
                 // Stored dots are cleared only when the current book is 300; redrawing the now
                 // empty page leaves the canvas blank.
-                if (size == 300 && mCurBookID == 300) {
+                if (oidCode == 300 && mCurBookID == 300) {
                     LogUtils.d("EditActivity", " mCurBookID == 300 ");
                     mDotListData.clear();
                     mDotBeanSQLRecord.clear();
@@ -4654,7 +4654,7 @@ public class EditActivity extends BaseActivity {
             }
 
         }
-        LogUtils.i("EditActivity", "oidCode===========" + size);
+        LogUtils.i("EditActivity", "oidCode===========" + oidCode);
     }
 
     public void setUpdateSeekBarRunnable(Runnable runnable) {
