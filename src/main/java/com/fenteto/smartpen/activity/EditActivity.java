@@ -4604,7 +4604,7 @@ public class EditActivity extends BaseActivity {
     public void onReceiveOIDSize(int oidCode) {
         LogUtils.d("EditActivity", " onReceiveOIDSize " + oidCode);
         // Only codes 32904 and 300 are handled; every other code returns here.
-        if (oidCode != 32904 && oidCode != 300) {
+        if (oidCode != FC_CODE && oidCode != 300) {
             return;
         }
 
