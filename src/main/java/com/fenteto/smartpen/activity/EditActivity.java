@@ -4480,10 +4480,10 @@ public class EditActivity extends BaseActivity {
         gCurFuntion = "record";
     }
 
-    public void onStopRecord(String firstName, long s, long fileLength, String path, String title) {
+    public void onStopRecord(String firstName, long recordTime, long fileLength, String path, String title) {
         LogUtils.d("EditActivity", "完成录音 path = " + path);
-        String s1 = TimeTaskUtil.getTime(s);
-        LogUtils.d("EditActivity", "完成录音  s = " + s1 + "  mRecordDots.size() " + mRecordDots.size());
+        String startTime = TimeTaskUtil.getTime(recordTime);
+        LogUtils.d("EditActivity", "完成录音  s = " + startTime + "  mRecordDots.size() " + mRecordDots.size());
         LogUtils.d("EditActivity", "完成录音 firstName s = " + firstName + "  mRecordDots.size() " + mRecordDots.size());
 
         isRecord = false;
@@ -4492,7 +4492,7 @@ public class EditActivity extends BaseActivity {
         // recordSave reads mRecordDots, so it has to run before recordClear below empties that
         // list; the beans are likewise saved and copied into the multimap before mRecordDotBeans
         // is cleared.
-        recordSave(s, false, s1, path, title);
+        recordSave(recordTime, false, startTime, path, title);
 
         // 保存录音笔迹，并按录音下标添加到集合
         mSQLiteCommonDao.saveRecordDotData("recordTable", mRecordDotBeans);
