@@ -1995,10 +1995,10 @@ public class EditActivity extends BaseActivity {
                 // size() counts records, not groups. get() returns an empty list for a key with no
                 // group, so those indices log nothing.
                 for (int i = 0; i < mRecordBeanArrayListMultimap.size(); i++) {
-                    List<RecordBean> recordBeans1 = mRecordBeanArrayListMultimap.get(i);
-                    for (int j = 0; j < recordBeans1.size(); j++) {
-                        RecordBean recordBean1 = recordBeans1.get(j);
-                        LogUtils.e(TAG, " recordBeans1 getPlayFileName = " + recordBean1.getPlayFileName() + " i ==" + i);
+                    List<RecordBean> group = mRecordBeanArrayListMultimap.get(i);
+                    for (int j = 0; j < group.size(); j++) {
+                        RecordBean groupBean = group.get(j);
+                        LogUtils.e(TAG, " recordBeans1 getPlayFileName = " + groupBean.getPlayFileName() + " i ==" + i);
                     }
                 }
                 // The prompt shows the number of groups, not of records.
