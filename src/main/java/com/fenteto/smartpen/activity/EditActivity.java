@@ -3614,8 +3614,8 @@ public class EditActivity extends BaseActivity {
     public void downloadOffline(Dot dot) {
         int BookID = dot.BookID;
         int pageID = dot.PageID;
-        int m_nCurForcce = dot.force;
-        if (m_nCurForcce < 0) {
+        int force = dot.force;
+        if (force < 0) {
             return;
         }
         if (pageID < 0) {
@@ -3635,7 +3635,7 @@ public class EditActivity extends BaseActivity {
         dotBean.setBookId(BookID);
         dotBean.setPageId(pageID);
         dotBean.setDotType(dotType);
-        dotBean.setPressValue(m_nCurForcce);
+        dotBean.setPressValue(force);
         dotBean.setDx(dot.x);
         dotBean.setDfx(dot.fx);
         dotBean.setDy(dot.y);
