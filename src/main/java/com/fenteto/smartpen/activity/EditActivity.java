@@ -4238,7 +4238,7 @@ public class EditActivity extends BaseActivity {
     public void DrawExistingStroke(int pageId) {
         // Clearing first removes strokes that are no longer stored; when the page has no dots the
         // cleared canvas is what remains.
-        mPenView.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        mPenView.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         mPenView.invalidate();
         float xt;
         float yt;
@@ -4670,7 +4670,7 @@ public class EditActivity extends BaseActivity {
     }
 
     private void setReplay(List<DotBean> dotBeanList, int mMPosition) {
-        mPenView.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        mPenView.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         float xt;
         float yt;
         float gpointX;
