@@ -423,7 +423,7 @@ public class EditActivity extends BaseActivity {
     @BindView(R.id.ll_bottom_layout)
     LinearLayout llBottomLayout;
     @BindView(R.id.iv_bottom_button)
-    ImageView getIvFloatButton;
+    ImageView ivBottomButton;
     @BindView(R.id.rl_head)
     RelativeLayout rlHead;
     @BindView(R.id.zoom_view)
@@ -766,7 +766,7 @@ public class EditActivity extends BaseActivity {
                         mPopupMenu.mSwitchDialogAdapter.notifyDataSetChanged();
                         // Offsets come from measured sizes, which are 0 until the views have been
                         // laid out.
-                        mPopupMenu.show(getIvFloatButton, recordLayout.getMeasuredWidth(), recordLayout.getMeasuredHeight() + getIvFloatButton.getMeasuredHeight());
+                        mPopupMenu.show(ivBottomButton, recordLayout.getMeasuredWidth(), recordLayout.getMeasuredHeight() + ivBottomButton.getMeasuredHeight());
                     }
                     break;
                 case R.id.btn_interrupt_synchronization: // 中断同步

@@ -83,7 +83,7 @@ public class EditActivity_ViewBinding implements Unbinder {
     target.gLayout = Utils.findRequiredViewAsType(source, R.id.mylayout, "field 'gLayout'", RelativeLayout.class);
     target.mPowerfulLayout = Utils.findRequiredViewAsType(source, R.id.powerful_layout, "field 'mPowerfulLayout'", PowerfulLayout.class);
     target.mBottomFrameLayout = Utils.findRequiredViewAsType(source, R.id.id_bottom_fragment, "field 'mBottomFrameLayout'", FrameLayout.class);
-    target.getIvFloatButton = Utils.findRequiredViewAsType(source, R.id.iv_bottom_button, "field 'getIvFloatButton'", ImageView.class);
+    target.ivBottomButton = Utils.findRequiredViewAsType(source, R.id.iv_bottom_button, "field 'ivBottomButton'", ImageView.class);
     target.mPenView = Utils.findRequiredViewAsType(source, R.id.penview, "field 'mPenView'", PenView.class);
   }
 
@@ -113,7 +113,7 @@ public class EditActivity_ViewBinding implements Unbinder {
     target.gLayout = null;
     target.mPowerfulLayout = null;
     target.mBottomFrameLayout = null;
-    target.getIvFloatButton = null;
+    target.ivBottomButton = null;
     target.mPenView = null;
 
     // The listeners capture the activity, so clearing them keeps these views from holding a
