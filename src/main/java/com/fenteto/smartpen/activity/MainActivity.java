@@ -564,8 +564,8 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                     }
 
 
-                    Dot dot1 = new Dot(dot.Counter, dot.SectionID, dot.OwnerID, saveBookId, savePageId, dot.timelong, dot.x, dot.y, dot.fx, dot.fy, dot.force, dot.angle, dot.type);
-                    App.mInItDotBeans.add(dot1);
+                    Dot remappedDot = new Dot(dot.Counter, dot.SectionID, dot.OwnerID, saveBookId, savePageId, dot.timelong, dot.x, dot.y, dot.fx, dot.fy, dot.force, dot.angle, dot.type);
+                    App.mInItDotBeans.add(remappedDot);
                     LogUtils.i(TAG, "点读码isIntentToOidActivity: " + isIntentToOidActivity + "//saveBookId=" + saveBookId + "//savePageId=" + savePageId + "//mReadCodeBean=" + mReadCodeBean.getReadCode());
 
                     mIsInsert = false;
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                         LogUtils.i(TAG, "pageNO:::::::::" + pageID + "bookID:::::::::" + bookID + " isIntentToOidActivity " + isIntentToOidActivity);
                         Intent intent = new Intent(MainActivity.this, EditActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("dot", dot1);
+                        intent.putExtra("dot", remappedDot);
                         intent.putExtra("pageID", savePageId);
                         intent.putExtra("bookID", saveBookId);
                         if (saveBookId == 168) {
