@@ -854,9 +854,8 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                         skipMemoryCache(true).into(civHeadPic);
             }
         }
-        AnimationDrawable background = (AnimationDrawable) getResources().getDrawable(R.drawable.loading_anim);
-        animationDrawable = background;
-        ivRoundProgressbar.setBackground(background);
+        animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.loading_anim);
+        ivRoundProgressbar.setBackground(animationDrawable);
         LogUtils.d(TAG, "initView");
         connectPenDialog = mMainPresenter.getDialog();
         mPhotoDialog = getPhotoDialog();
