@@ -1522,8 +1522,8 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
         if (!mBookSize.contains(saveBookId)) {
             mBookSize.add(saveBookId);
         }
-        int size1 = mShotScreenBeans.size();
-        for (int i = 0; i < size1; i++) {
+        int shotCount = mShotScreenBeans.size();
+        for (int i = 0; i < shotCount; i++) {
             ShotScreenBean shotScreenBean = mShotScreenBeans.get(i);
             if (shotScreenBean.getPageId() == savePageId && shotScreenBean.getCreatTime() != 3L) {
                 mPagerIdList.add(savePageId);
