@@ -2007,7 +2007,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
     }
 
 
-    private void chekBTVersion(String mac) {
+    private void chekBTVersion(String firmware) {
         String type = App.mPenType == null ? "" : App.mPenType.replaceAll("TQL-", "");
         if (type.equals("112")) {
             return;
@@ -2015,7 +2015,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
         if (mChekBTVersionPresenter == null) {
             mChekBTVersionPresenter = new ChekBTVersionPresenter(this);
         }
-        mChekBTVersionPresenter.checkBleVersion(type, mac);
+        mChekBTVersionPresenter.checkBleVersion(type, firmware);
     }
 
     public void upLoadSuccess(String url) {
