@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
     public static boolean mIsTermination;
     private boolean mIsBattery;
     private volatile boolean isHasReadCode = false;
-    int x = 0;
+    int processDotsCount = 0;
 
     @Override
     protected void init() {
@@ -1436,7 +1436,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
      * @param dot
      */
     private void ProcessDots(Dot dot) {
-        Log.i(TAG, "ProcessDots: " + x++ + "  dot" + dotList.size());
+        Log.i(TAG, "ProcessDots: " + processDotsCount++ + "  dot" + dotList.size());
         Log.i(TAG, "ProcessDots2222 " + dot.toString());
         int pressure = dot.force;
         int bookID = dot.BookID;
