@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.fenteto.smartpen.activity.EditActivity;
+import com.fenteto.smartpen.config.Constants;
 import com.fenteto.smartpen.interfaces.StopReplayCallBack;
 import com.fenteto.smartpen.t_one.R;
 
@@ -87,11 +88,11 @@ public class ReplayFragment extends Fragment implements View.OnClickListener{
             super.handleMessage(msg);
             switch (msg.what) {
                 // Only these two message codes are handled; others are ignored.
-                case 2097156: // 进度条播放开始
+                case Constants.upDataPause: // 进度条播放开始
                     mEditActivity.isTouchSeekBar = false;
                     UpDataPlayOrPause();
                     break;
-                case 2097157: // 回放按钮点击
+                case Constants.onPause: // 回放按钮点击
                     // PressListener runs only when isShowPause is true, so this message can only
                     // stop the replay.
                     if (mEditActivity.isShowPause) {
