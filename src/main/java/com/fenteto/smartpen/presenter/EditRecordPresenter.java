@@ -46,7 +46,7 @@ public class EditRecordPresenter {
     /**
      * Starts at STATUS_NO_READY, so show() does nothing until a recording has started.
      */
-    private int recordStatus = 1;
+    private int recordStatus = STATUS_NO_READY;
     private static final int STATUS_NO_READY = 1;  //未准备
     private static final int STATUS_READY = 2;  //准备
     private static final int STATUS_START = 3;  //开始录音
