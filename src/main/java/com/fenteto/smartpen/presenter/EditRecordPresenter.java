@@ -287,8 +287,7 @@ public class EditRecordPresenter {
 
         Log.i(TAG, i + "--firstName time-->" + fileName);
         Log.e(TAG, i + "firstName-->" + firstName);
-        long mTimeMillis1 = time;
-        String time1 = TimeTaskUtil.getTime(mTimeMillis1);
+        String time1 = TimeTaskUtil.getTime(time);
         Log.e(TAG, " mTimeMillis-->" + time1);
         LogUtils.d(TAG, "完成录音 saveName = " + saveName);
         LogUtils.d(TAG, "完成录音 getAbsolutePath = " + file.getAbsolutePath());
