@@ -109,7 +109,7 @@ public class MainPresenter extends BasePresenter {
     @Override
     protected void onFaiure(String failue) {
         if (mIsRegister == 2) {
-            File file = new File(Constants.APP_ROOT_PATH + "/downlaod/" + "PenNote.apk");
+            File file = new File(Constants.APP_ROOT_PATH + Constants.DOWNLOAD_DIR + "PenNote.apk");
             if (file.exists()) {
                 LogUtils.e(TAG, "下载文件存在");
                 file.delete();

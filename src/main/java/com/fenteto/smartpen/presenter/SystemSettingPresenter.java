@@ -202,7 +202,7 @@ public class SystemSettingPresenter extends BasePresenter {
 
     private boolean writeResponseBodyToDisk(ResponseBody body) {
         try {
-            String cachePath = Constants.APP_ROOT_PATH + "/downlaod/";
+            String cachePath = Constants.APP_ROOT_PATH + Constants.DOWNLOAD_DIR;
             File cacheDir = new File(cachePath);
             File futureStudioIconFile = new File(cacheDir, mOtaName + ".bin");
             if (!futureStudioIconFile.getCanonicalPath()
