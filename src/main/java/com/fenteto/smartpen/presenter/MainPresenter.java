@@ -290,12 +290,12 @@ public class MainPresenter extends BasePresenter {
     }
 
 
-    public void checkVersion( String version , String otaName ,int checkType ) {
+    public void checkVersion( String userId , String versionName ,int versionCode ) {
         mIsRegister = 2;
         JsonObject o = new JsonObject();
-        o.addProperty("userId", version);
-        o.addProperty("versionName", otaName);
-        o.addProperty("versionCode", checkType);
+        o.addProperty("userId", userId);
+        o.addProperty("versionName", versionName);
+        o.addProperty("versionCode", versionCode);
         mGetversion = mService.getversion(o);
         mGetversion.enqueue(mCallback);
     }

@@ -69,13 +69,13 @@ public class SystemSettingPresenter extends BasePresenter {
     }
 
 
-    public void checkVersion( String versionName , String deviceTyp , int checkType) {
+    public void checkVersion( String userId , String versionName , int versionCode) {
         mIsInit = false;
         chekTye = 1;
         JsonObject o = new JsonObject();
-        o.addProperty("userId", versionName);
-        o.addProperty("versionName", deviceTyp);
-        o.addProperty("versionCode", checkType);
+        o.addProperty("userId", userId);
+        o.addProperty("versionName", versionName);
+        o.addProperty("versionCode", versionCode);
         mSystemSettingActivity.showLoading("", mContext);
         mGetversion = mService.getversion(o);
         mGetversion.enqueue(mCallback);
