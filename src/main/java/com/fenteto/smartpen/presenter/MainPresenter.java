@@ -280,11 +280,11 @@ public class MainPresenter extends BasePresenter {
     public void editNick(String nick, String id) {
         mIsRegister = 0;
         mNick = nick;
-        JsonObject o = new JsonObject();
-        o.addProperty("nick", nick);
-        o.addProperty("userId", id);
-        LogUtils.i(TAG, "修改nick: " + o);
-        mCall = mService.updatenick(o);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("nick", nick);
+        jsonObject.addProperty("userId", id);
+        LogUtils.i(TAG, "修改nick: " + jsonObject);
+        mCall = mService.updatenick(jsonObject);
         mMainActivity.showLoading("", mContext);
         mCall.enqueue(mCallback);
     }
@@ -292,11 +292,11 @@ public class MainPresenter extends BasePresenter {
 
     public void checkVersion( String userId , String versionName ,int versionCode ) {
         mIsRegister = 2;
-        JsonObject o = new JsonObject();
-        o.addProperty("userId", userId);
-        o.addProperty("versionName", versionName);
-        o.addProperty("versionCode", versionCode);
-        mGetversion = mService.getversion(o);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("userId", userId);
+        jsonObject.addProperty("versionName", versionName);
+        jsonObject.addProperty("versionCode", versionCode);
+        mGetversion = mService.getversion(jsonObject);
         mGetversion.enqueue(mCallback);
     }
 

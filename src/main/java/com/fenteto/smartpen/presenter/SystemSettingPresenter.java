@@ -72,12 +72,12 @@ public class SystemSettingPresenter extends BasePresenter {
     public void checkVersion( String userId , String versionName , int versionCode) {
         mIsInit = false;
         chekTye = 1;
-        JsonObject o = new JsonObject();
-        o.addProperty("userId", userId);
-        o.addProperty("versionName", versionName);
-        o.addProperty("versionCode", versionCode);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("userId", userId);
+        jsonObject.addProperty("versionName", versionName);
+        jsonObject.addProperty("versionCode", versionCode);
         mSystemSettingActivity.showLoading("", mContext);
-        mGetversion = mService.getversion(o);
+        mGetversion = mService.getversion(jsonObject);
         mGetversion.enqueue(mCallback);
     }
 
@@ -143,13 +143,13 @@ public class SystemSettingPresenter extends BasePresenter {
             return;
         }
         chekTye = 2;
-        JsonObject o = new JsonObject();
-        o.addProperty("penType", penType);
-        o.addProperty("otaName", otaName);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("penType", penType);
+        jsonObject.addProperty("otaName", otaName);
         if (!mIsInit) {
             mSystemSettingActivity.showLoading("", mContext);
         }
-        mService.ota(o).enqueue(mCallback);
+        mService.ota(jsonObject).enqueue(mCallback);
     }
 
     class MyAsyncTask extends AsyncTask<Void, Long, Void> {
