@@ -53,23 +53,23 @@ public class ForgotPasswordPresenter extends BasePresenter {
             return;
         }
         mPhone = phone;
-        JsonObject passTwList = new JsonObject();
-        passTwList.addProperty("phoneNumbers", phone);
-        passTwList.addProperty("tql", "pennote");
-        LogUtils.i(TAG, "请求网络发送验证码: " + passTwList);
-        mSendCheckCode = mService.SMS(passTwList);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("phoneNumbers", phone);
+        jsonObject.addProperty("tql", "pennote");
+        LogUtils.i(TAG, "请求网络发送验证码: " + jsonObject);
+        mSendCheckCode = mService.SMS(jsonObject);
         mForgotPasswordActivity.showLoading("", mContext);
         mSendCheckCode.enqueue(mCallback);
     }
 
     public void updatePass(String phone, String password, String code) {
         mIsRegister = 1;
-        JsonObject passTwList = new JsonObject();
-        passTwList.addProperty("userPhone", phone);
-        passTwList.addProperty("userPass", password);
-        passTwList.addProperty("randomCode", code);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("userPhone", phone);
+        jsonObject.addProperty("userPass", password);
+        jsonObject.addProperty("randomCode", code);
         LogUtils.i(TAG, "修改密码: " + phone);
-        mUpdatePass = mService.updatePass(passTwList);
+        mUpdatePass = mService.updatePass(jsonObject);
         mForgotPasswordActivity.showLoading("", mContext);
         mUpdatePass.enqueue(mCallback);
     }

@@ -72,11 +72,11 @@ public class LoginPresenter extends BasePresenter {
     private void onStartLogin(String phone, String password) {
         mPhone = phone;
         mPassword = password;
-        JsonObject passTwList = new JsonObject();
-        passTwList.addProperty("userPhone", phone);
-        passTwList.addProperty("userPass", password);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("userPhone", phone);
+        jsonObject.addProperty("userPass", password);
         LogUtils.i(TAG, "login_background: " + phone);
-        mLogin = mService.login(passTwList);
+        mLogin = mService.login(jsonObject);
         mLoginActivity.showLoading(mContext.getString(R.string.Login_Loding), mContext);
         mLogin.enqueue(mCallback);
     }

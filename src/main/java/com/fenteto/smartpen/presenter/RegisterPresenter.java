@@ -60,11 +60,11 @@ public class RegisterPresenter extends BasePresenter {
 
     private void sendCode(String mPhone) {
         mIsRegister = 0;
-        JsonObject passTwList = new JsonObject();
-        passTwList.addProperty("phoneNumbers", mPhone);
-        passTwList.addProperty("tql", "pennote");
-        LogUtils.i(TAG, "请求网络发送验证码: " + passTwList);
-        mSendCheckCode = mService.SMS(passTwList);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("phoneNumbers", mPhone);
+        jsonObject.addProperty("tql", "pennote");
+        LogUtils.i(TAG, "请求网络发送验证码: " + jsonObject);
+        mSendCheckCode = mService.SMS(jsonObject);
         mRegisteredActivity.showLoading("", mContext);
         mSendCheckCode.enqueue(mCallback);
     }
@@ -100,23 +100,23 @@ public class RegisterPresenter extends BasePresenter {
 
     private void toRegister(String phone, String code, String password) {
         mIsRegister = 1;
-        JsonObject passTwList = new JsonObject();
-        passTwList.addProperty("userPhone", phone);
-        passTwList.addProperty("userPass", password);
-        passTwList.addProperty("randomCode", code);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("userPhone", phone);
+        jsonObject.addProperty("userPass", password);
+        jsonObject.addProperty("randomCode", code);
         LogUtils.i(TAG, "请求网络发送验证码: " + phone);
-        mRegister = mService.register(passTwList);
+        mRegister = mService.register(jsonObject);
         mRegisteredActivity.showLoading("", mContext);
         mRegister.enqueue(mCallback);
     }
 
     public void login(String phone, String password) {
         mIsRegister = 2;
-        JsonObject passTwList = new JsonObject();
-        passTwList.addProperty("userPhone", phone);
-        passTwList.addProperty("userPass", password);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("userPhone", phone);
+        jsonObject.addProperty("userPass", password);
         LogUtils.i(TAG, "login_登录: " + phone);
-        mLogin = mService.login(passTwList);
+        mLogin = mService.login(jsonObject);
         mRegisteredActivity.showLoading(mContext.getString(R.string.Login_Loding), mContext);
         mLogin.enqueue(mCallback);
     }
