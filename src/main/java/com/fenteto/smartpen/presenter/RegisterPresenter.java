@@ -58,10 +58,10 @@ public class RegisterPresenter extends BasePresenter {
         sendCode(phone);
     }
 
-    private void sendCode(String mPhone) {
+    private void sendCode(String phone) {
         mIsRegister = 0;
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("phoneNumbers", mPhone);
+        jsonObject.addProperty("phoneNumbers", phone);
         jsonObject.addProperty("tql", "pennote");
         LogUtils.i(TAG, "请求网络发送验证码: " + jsonObject);
         mSendCheckCode = mService.SMS(jsonObject);
