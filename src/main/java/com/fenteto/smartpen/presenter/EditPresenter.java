@@ -568,13 +568,13 @@ public class EditPresenter {
      * 初始化判断当前bookID状态
      *
      * @param bookID
-     * @param bookId
+     * @param curBookId
      */
-    public void checkBooId(int bookID, int bookId) {
+    public void checkBooId(int bookID, int curBookId) {
         // Rescaling happens only when the ids differ and the current id is not -1. Book 21 maps to
         // 4, 100 to 5, 101 to 6, 168 to 7, 300 to 3, and any other id to 8.
-        Log.i(TAG, "=============== bookID = " + bookID + ", mCurBookID = " + bookId);
-        if (bookID != bookId && bookId != -1) {
+        Log.i(TAG, "=============== bookID = " + bookID + ", mCurBookID = " + curBookId);
+        if (bookID != curBookId && curBookId != -1) {
             switch (bookID) {
                 case 21:
                     setDisplayScale(4);
