@@ -545,16 +545,16 @@ public class EditPresenter {
      * 保存离线数据
      */
     private void saveOfflineData() {
-        Boolean aBoolean = mMySQLiteCommonDao.saveDotData("cacheDotTable", mEditActivity.mOffDotBeanList);
+        Boolean isSuccess = mMySQLiteCommonDao.saveDotData("cacheDotTable", mEditActivity.mOffDotBeanList);
         mEditActivity.mDotBitmapBeans = mEditActivity.mTmpDotBitmapBeans;
         for (Map.Entry<Integer, ShotScreenBean> integerShotScreenBeanEntry : mEditActivity.mDotBitmapBeans.entrySet()) {
             ShotScreenBean shotScreenBean = integerShotScreenBeanEntry.getValue();
             LogUtils.e(TAG, "getPageId=====" + shotScreenBean.getPageId() + "/////getIsSeal=====" + shotScreenBean.getIsSeal());
-            Boolean aBoolean1 = mMySQLiteCommonDao.insertOrUpdateBitmap("shotScreenTable", shotScreenBean);
-            LogUtils.e(TAG, "aBoolean " + aBoolean1);
+            Boolean isSaved = mMySQLiteCommonDao.insertOrUpdateBitmap("shotScreenTable", shotScreenBean);
+            LogUtils.e(TAG, "aBoolean " + isSaved);
         }
         mEditActivity.getPageTableData(mEditActivity.mCurPageID, mEditActivity.mCurBookID);
-        final Boolean finalAbl = aBoolean;
+        final Boolean finalAbl = isSuccess;
         mEditActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
