@@ -345,7 +345,7 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
             cancel.setVisibility(View.INVISIBLE);
             mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     if (mediaplayer != null) {
                         goOrPause = 0;
                         // Resetting to 0 makes the next start play from the beginning.
@@ -362,7 +362,7 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
                 }
             });
             mediaplayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     goOrPause = 0;
                     LogUtils.e(TAG,"stopRecordPlayTime   onError");
                     stopRecordPlayTime();
