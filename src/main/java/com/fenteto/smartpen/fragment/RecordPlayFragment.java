@@ -77,7 +77,7 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
      * Recording start time in epoch ms, parsed from the file name. It stays 0 if the name does not
      * match yyyyMMdd_HHmmss.
      */
-    private long mTime2;
+    private long mRecordStartTime;
 
     /**
      * Timer ticks arrive here so views are only touched on the thread that created this handler,
@@ -145,8 +145,8 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
         playFileName = path + "/" + mFileName + ".amr";
         SimpleDateFormat format =  new SimpleDateFormat("yyyyMMdd_HHmmss");
         try {
-            mTime2 = format.parse(mFileName).getTime();
-            LogUtils.e(TAG,"playFileName "+mFileName +" time2 "+mTime2);
+            mRecordStartTime = format.parse(mFileName).getTime();
+            LogUtils.e(TAG,"playFileName "+mFileName +" time2 "+mRecordStartTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
         public void run() {
             mEditActivity.canvasTransparency();//设置主画布透明
             mEditActivity.clearRecordBeans();//清空笔迹点
-            mEditActivity.onRecordDrawStroke(mCurProgress, mTime2, mCurrent,true);
+            mEditActivity.onRecordDrawStroke(mCurProgress, mRecordStartTime, mCurrent,true);
             isChanging = false;
             LogUtils.e(TAG,"onStopTrackingTouch "+mEditActivity.playStates);
             // Playback restarts at the dragged position only if the state was PLAYING before the
