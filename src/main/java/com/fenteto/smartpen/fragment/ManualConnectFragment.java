@@ -259,9 +259,9 @@ public class ManualConnectFragment extends BaseFragment {
 
     public void initDialog() {
         mUseHelpDialog = new Dialog(mActivity, R.style.customDialog);
-        View context1 = LayoutInflater.from(mActivity).inflate(R.layout.popup_imply, null);
-        ImageView iv_toast_info_close = (ImageView) context1.findViewById(R.id.toast_info_close);
-        mUseHelpDialog.setContentView(context1);
+        View contentView = LayoutInflater.from(mActivity).inflate(R.layout.popup_imply, null);
+        ImageView iv_toast_info_close = (ImageView) contentView.findViewById(R.id.toast_info_close);
+        mUseHelpDialog.setContentView(contentView);
         mUseHelpDialog.setCanceledOnTouchOutside(false);
         iv_toast_info_close.setOnClickListener(new View.OnClickListener() {
             @Override
