@@ -221,12 +221,12 @@ public class ManualConnectFragment extends BaseFragment {
                 // A tap less than 5000 ms after the last accepted tap is dropped. mLastClickTime
                 // moves only on an accepted tap. Example: taps at 0, 3000 and 5200 ms connect at 0
                 // and 5200.
-                exitTime = System.currentTimeMillis();
-                if (exitTime - mLastClickTime < 5000) {
+                clickTime = System.currentTimeMillis();
+                if (clickTime - mLastClickTime < 5000) {
                     LogUtils.e(TAG, "3秒内 不可以点击");
                     return;
                 }
-                mLastClickTime = exitTime;
+                mLastClickTime = clickTime;
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
                 // If a pen is already connected, the page just closes.
@@ -421,7 +421,7 @@ public class ManualConnectFragment extends BaseFragment {
         }
     }
 
-    private long exitTime = 0;
+    private long clickTime = 0;
 
     @Override
     public void onDestroy() {
