@@ -58,7 +58,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         this.mShotScreenBeans = mShotScreenBeans;
         this.mMySQLiteCommonDao = mySQLiteCommonDao;
         mViews = new ArrayList<>();
-        for (ShotScreenBean bitmap : mShotScreenBeans) {
+        for (ShotScreenBean shotScreenBean : mShotScreenBeans) {
             mViews.add(null);
         }
     }
