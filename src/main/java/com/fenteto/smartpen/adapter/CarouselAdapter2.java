@@ -107,14 +107,14 @@ public class CarouselAdapter2 extends PagerAdapter {
             // Other book numbers are binned by thousands of UserUtil.splitReadCode: 0–999 uses
             // images[0], 1000–1999 uses images[4], 2000–2999 uses images[3], and 3000–3999 uses
             // images[2]. For example, 2500 uses images[3].
-            int i = UserUtil.splitReadCode(mBookSize.get(position).getBook_no());
-            if (i >= 0 && i <= 999){
+            int readCode = UserUtil.splitReadCode(mBookSize.get(position).getBook_no());
+            if (readCode >= 0 && readCode <= 999){
                 imageView.setImageResource(images[0]);
-            } else if (i >= 1000 && i <= 1999) {
+            } else if (readCode >= 1000 && readCode <= 1999) {
                 imageView.setImageResource(images[4]);
-            } else if (i >= 2000 && i <= 2999) {
+            } else if (readCode >= 2000 && readCode <= 2999) {
                 imageView.setImageResource(images[3]);
-            } else if (i >= 3000 && i <= 3999) {
+            } else if (readCode >= 3000 && readCode <= 3999) {
                 imageView.setImageResource(images[2]);
             }
 
