@@ -29,11 +29,11 @@ public abstract class BasePresenter {
             dismissLoading();
             try {
                 ResponseBody body = response.isSuccessful() ? response.body() : response.errorBody();
-                ResponseInfoModel r = new Gson().fromJson(body.string(), ResponseInfoModel.class);
-                if (r.getCode() == 0) {
-                    onSuccess(r);
+                ResponseInfoModel responseInfoModel = new Gson().fromJson(body.string(), ResponseInfoModel.class);
+                if (responseInfoModel.getCode() == 0) {
+                    onSuccess(responseInfoModel);
                 } else {
-                    onFaiure(r.getMessage());
+                    onFaiure(responseInfoModel.getMessage());
                 }
             } catch (Exception e) {
                 onFaiure(e.getMessage());
@@ -72,7 +72,7 @@ public abstract class BasePresenter {
         }
     }
 
-    protected abstract void onSuccess(ResponseInfoModel r);
+    protected abstract void onSuccess(ResponseInfoModel responseInfoModel);
 
     protected abstract void onFaiure(String msg);
 

@@ -32,8 +32,8 @@ public class FindPasswordPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onSuccess(ResponseInfoModel r) {
-        mFindPasswordActivity.onSuccess(r.getMessage(), mIsRegister);
+    protected void onSuccess(ResponseInfoModel responseInfoModel) {
+        mFindPasswordActivity.onSuccess(responseInfoModel.getMessage(), mIsRegister);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class ForgotPasswordPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onSuccess(ResponseInfoModel r) {
-        mForgotPasswordActivity.onSuccess(r.getMessage(), mIsRegister);
+    protected void onSuccess(ResponseInfoModel responseInfoModel) {
+        mForgotPasswordActivity.onSuccess(responseInfoModel.getMessage(), mIsRegister);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class LoginPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onSuccess(ResponseInfoModel r) {
-        ResponseInfoModel.DataBean data = r.getData();
+    protected void onSuccess(ResponseInfoModel responseInfoModel) {
+        ResponseInfoModel.DataBean data = responseInfoModel.getData();
         //缓存用户账号和密码
         SharedPreferencesUtils.setParam(mContext, "phone", mPhone);
         SharedPreferencesUtils.setParam(mContext, "password", mPassword);

@@ -33,9 +33,9 @@ public class RegisterPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onSuccess(ResponseInfoModel r) {
-        if (r.getData() != null) {
-            mData = r.getData();
+    protected void onSuccess(ResponseInfoModel responseInfoModel) {
+        if (responseInfoModel.getData() != null) {
+            mData = responseInfoModel.getData();
         }
         mRegisteredActivity.sendCodeSuccess(mIsRegister,mData);
     }
