@@ -204,19 +204,19 @@ public class SystemSettingPresenter extends BasePresenter {
         try {
             String cachePath = Constants.APP_ROOT_PATH + Constants.DOWNLOAD_DIR;
             File cacheDir = new File(cachePath);
-            File futureStudioIconFile = new File(cacheDir, mOtaName + ".bin");
-            if (!futureStudioIconFile.getCanonicalPath()
+            File otaFile = new File(cacheDir, mOtaName + ".bin");
+            if (!otaFile.getCanonicalPath()
                     .startsWith(cacheDir.getCanonicalPath() + File.separator)) {
                 LogUtils.e(TAG, "固件文件名无效 " + mOtaName);
                 return false;
             }
-            if (futureStudioIconFile.exists()) {
-                futureStudioIconFile.delete();
+            if (otaFile.exists()) {
+                otaFile.delete();
                 LogUtils.e(TAG, " 存在删除文件");
             } else {
-                futureStudioIconFile.getParentFile().mkdirs();
+                otaFile.getParentFile().mkdirs();
             }
-            mAbsolutePath = futureStudioIconFile.getAbsolutePath();
+            mAbsolutePath = otaFile.getAbsolutePath();
             LogUtils.e(TAG, "futureStudioIconFile " + mAbsolutePath);
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -228,7 +228,7 @@ public class SystemSettingPresenter extends BasePresenter {
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(otaFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
