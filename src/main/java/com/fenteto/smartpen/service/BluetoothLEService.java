@@ -658,7 +658,7 @@ public class BluetoothLEService extends Service {
             mToast = new Toast(getApplicationContext());
         }
         View v = View.inflate(getApplicationContext(), R.layout.custom_success_toast, null);
-        TextView tv = (TextView) v.findViewById(R.id.tv_msg);
+        TextView tv = v.findViewById(R.id.tv_msg);
         tv.setText(msg);
         mToast.setView(v);
         mToast.setDuration(Toast.LENGTH_SHORT);
@@ -693,7 +693,7 @@ public class BluetoothLEService extends Service {
                     }
 
                     mDialog.setContentView(R.layout.dialog_battery_notify);
-                    CustomTextView tvHintContent = (CustomTextView) mDialog.findViewById(R.id.tv_hint_content);
+                    CustomTextView tvHintContent = mDialog.findViewById(R.id.tv_hint_content);
                     tvHintContent.setText(getString(R.string.remaining) + penPower + getString(R.string.please_charge_in_time));
                     mDialog.findViewById(R.id.gtv_finish).setOnClickListener(new View.OnClickListener() {
                         @Override

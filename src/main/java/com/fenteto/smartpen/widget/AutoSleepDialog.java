@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +62,7 @@ public class AutoSleepDialog extends Dialog implements View.OnClickListener {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        ((RelativeLayout) findViewById(R.id.rl_cancel)).setOnClickListener(this);
+        findViewById(R.id.rl_cancel).setOnClickListener(this);
         RecyclerView recycler_view = findViewById(R.id.recyler_view);
         AutoSleepAdapter autoSleepAdapter = new AutoSleepAdapter();
         // The adapter is filled from sleepList here, once per dialog. Selection changes below edit
