@@ -63,7 +63,7 @@ public class BluetoothLEService extends Service {
 
 
     private Dialog mDialog;
-    private Activity mMActivity;
+    private Activity mDialogActivity;
 
     private static final int TIMER = 100;
     private static final int CONNECT_SUCCESS = 200;
@@ -681,7 +681,7 @@ public class BluetoothLEService extends Service {
                 public void run() {
                     // A Dialog is tied to the activity it was created with, so it is reused only
                     // for the same activity. Any other activity gets a new one.
-                    if (mMActivity != null && activity.equals(mMActivity)) {
+                    if (mDialogActivity != null && activity.equals(mDialogActivity)) {
 
                         if (mDialog.isShowing()) {
                             mDialog.dismiss();
@@ -703,14 +703,14 @@ public class BluetoothLEService extends Service {
                         }
                     });
                     // A finishing activity can no longer show a dialog, so it is skipped.
-                    // mMActivity is still updated.
+                    // mDialogActivity is still updated.
                     if (activity != null && !activity.isFinishing()) {
                         if (mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
                         mDialog.show();
                     }
-                    mMActivity = activity;
+                    mDialogActivity = activity;
 
                 }
 
