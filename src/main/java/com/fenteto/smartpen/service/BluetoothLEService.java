@@ -58,8 +58,8 @@ public class BluetoothLEService extends Service {
     private boolean isPenConnected = false;
     private MySQLiteCommonDao mSqLiteCommonDao;
     private Boolean isShowPenBatteryHint = true; // 显示笔电量提示
-    private long mLastClickTime;
-    private long exitTime = 0;
+    private long mLastBatteryTime;
+    private long mBatteryTime = 0;
 
 
     private Dialog mDialog;
@@ -387,17 +387,17 @@ public class BluetoothLEService extends Service {
             int penBattery = battery & 0xFF;
             App.mPenBattery = penBattery;
             LogUtils.i(TAG, "app battery=" + App.mPenBattery);
-            exitTime = System.currentTimeMillis();
+            mBatteryTime = System.currentTimeMillis();
             // Readings within 3 seconds of the last handled one are dropped entirely, including
             // the listener call. For example, readings at 0 ms, 2000 ms and 3500 ms: the first and
-            // third are handled, and the second is dropped. exitTime is updated on every reading,
-            // but mLastClickTime only on handled ones, so the window is measured from the last
+            // third are handled, and the second is dropped. mBatteryTime is updated on every reading,
+            // but mLastBatteryTime only on handled ones, so the window is measured from the last
             // handled reading.
-            if ((exitTime - mLastClickTime) < 1000 * 3) {
+            if ((mBatteryTime - mLastBatteryTime) < 1000 * 3) {
                 LogUtils.e(TAG, "3秒内 不可以重复");
                 return;
             }
-            mLastClickTime = exitTime;
+            mLastBatteryTime = mBatteryTime;
             // Low-battery threshold: 20 and below sends the broadcast, posts status event 2 and
             // may show the dialog.
             if (penBattery <= 20) {
