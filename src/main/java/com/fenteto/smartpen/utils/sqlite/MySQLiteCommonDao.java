@@ -557,7 +557,7 @@ public class MySQLiteCommonDao {
     }
 
     //建表
-    public void createTable(String createStudentTableSQL) {
+    public void createTable(String createTableSql) {
         if (!database.isOpen()) {
             database = helper.getWritableDatabase();
         } else {
@@ -567,7 +567,7 @@ public class MySQLiteCommonDao {
 
         // execSQL is not wrapped in try here, so an invalid statement throws SQLException to the
         // caller.
-        database.execSQL(createStudentTableSQL, new Object[0]);
+        database.execSQL(createTableSql, new Object[0]);
 
         App.getHandler().postDelayed(new Runnable() {
             @Override
