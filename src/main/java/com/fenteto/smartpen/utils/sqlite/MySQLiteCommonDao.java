@@ -550,10 +550,10 @@ public class MySQLiteCommonDao {
     }
 
     //清除所有的数据
-    public Boolean deleteDatabase(Context mContext) {
+    public Boolean deleteDatabase(Context context) {
         // This deletes the file named smartpen.db through the context and returns true when the
         // file was removed. It does not touch the shared static handle.
-        return mContext.deleteDatabase("smartpen.db");
+        return context.deleteDatabase("smartpen.db");
     }
 
     //建表
