@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.fenteto.smartpen.app.App;
+import com.fenteto.smartpen.app.Constant;
 import com.fenteto.smartpen.bean.BookBean;
 import com.fenteto.smartpen.bean.ConnectHistoryBean;
 import com.fenteto.smartpen.bean.DocumentsBean;
@@ -553,7 +554,7 @@ public class MySQLiteCommonDao {
     public Boolean deleteDatabase(Context context) {
         // This deletes the file named smartpen.db through the context and returns true when the
         // file was removed. It does not touch the shared static handle.
-        return context.deleteDatabase("smartpen.db");
+        return context.deleteDatabase(Constant.DB_NAME);
     }
 
     //建表
