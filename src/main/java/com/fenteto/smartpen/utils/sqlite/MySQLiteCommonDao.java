@@ -1208,14 +1208,13 @@ public class MySQLiteCommonDao {
     }
 
     //将源表的数据移动到目标表
-    public void mobileTable(String handWriteTable, String bindBookTablePageTablePairId) {
+    public void mobileTable(String sourceTable, String targetTable) {
         // The two column lists must stay equal in count and order, because INSERT ... SELECT
         // matches them by position. The id column is in neither list, so row ids from the source
-        // are not carried over. handWriteTable is the source table and
-        // bindBookTablePageTablePairId the target; both are concatenated into the SQL and must be
+        // are not carried over. Both table names are concatenated into the SQL and must be
         // plain table identifiers.
         String insertCommand = " INSERT INTO "
-                + bindBookTablePageTablePairId
+                + targetTable
                 + "("
                 + "bookId"
                 + ",pageId"
@@ -1252,10 +1251,10 @@ public class MySQLiteCommonDao {
                 + ",bindPageTableId"
                 + ",isSinglePageSeal"
                 + " FROM "
-                + handWriteTable;
+                + sourceTable;
 
         //删除源表的数据
-        String deleteCommand = " DELETE FROM " + handWriteTable;
+        String deleteCommand = " DELETE FROM " + sourceTable;
 
         if (!database.isOpen()) {
             database = helper.getWritableDatabase();
