@@ -957,7 +957,7 @@ public class MySQLiteCommonDao {
 
     //更新笔记本表
     public Boolean updateBookTable(int bookId, BookBean bookBean) {
-        int i = 0;
+        int updatedRows = 0;
         try {
             if (!database.isOpen()) {
                 database = helper.getWritableDatabase();
@@ -974,7 +974,7 @@ public class MySQLiteCommonDao {
             // pageID keep their stored values.
             cv.put("isSeal", bookBean.getIs_seal());
 
-            i = database.update("bookTable", cv, "id= ?",
+            updatedRows = database.update("bookTable", cv, "id= ?",
                     new String[]{String.valueOf(bookId)});
 
             App.getHandler().postDelayed(new Runnable() {
@@ -989,7 +989,7 @@ public class MySQLiteCommonDao {
 
         // Success means exactly one row changed. Zero rows (no book with this id) and an exception
         // both give false.
-        return i == 1;
+        return updatedRows == 1;
     }
 
     //根据书本编号查询未封存笔记本的id和书名
