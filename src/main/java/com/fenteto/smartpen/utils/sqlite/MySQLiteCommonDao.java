@@ -132,9 +132,9 @@ public class MySQLiteCommonDao {
             // Only the row id of the last executed insert is checked. An empty list, or one
             // holding only null items, commits an empty transaction and still returns false.
             return insertResult > 0;
-        } catch (SQLException throwables) {
+        } catch (SQLException e) {
             LogUtils.i(TAG, "SQLException e");
-            throwables.printStackTrace();
+            e.printStackTrace();
             return false;
 
         } finally {
@@ -599,8 +599,8 @@ public class MySQLiteCommonDao {
                 }
             }, 20000L);
 
-        } catch (SQLException throwables) {
-            throwables.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
             return false;
         }
 
@@ -1768,9 +1768,9 @@ public class MySQLiteCommonDao {
             }
 
             database.setTransactionSuccessful();
-        } catch (SQLException throwables) {
+        } catch (SQLException e) {
             LogUtils.i(TAG, "SQLException e");
-            throwables.printStackTrace();
+            e.printStackTrace();
         } finally {
             // If any insert throws, endTransaction rolls back every row of this call. The method
             // returns nothing, so callers cannot tell whether the batch was kept.
