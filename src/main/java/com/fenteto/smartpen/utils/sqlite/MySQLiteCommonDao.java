@@ -165,7 +165,7 @@ public class MySQLiteCommonDao {
         // Rows are grouped by pageId, and within a page they keep the order the cursor returned
         // them. Exceptions are caught below, so a failure yields the rows read up to that point
         // rather than null.
-        ArrayListMultimap<Integer, DotBean> pageBitmapMap = ArrayListMultimap.create();
+        ArrayListMultimap<Integer, DotBean> pageDotMap = ArrayListMultimap.create();
 
         Cursor mCursor = null;
         try {
@@ -201,7 +201,7 @@ public class MySQLiteCommonDao {
                     dotBean.setBindPageTableId(mCursor.getInt(15));
                     dotBean.setIsSinglePageSeal(mCursor.getInt(16));
 
-                    pageBitmapMap.put(pageId, dotBean);
+                    pageDotMap.put(pageId, dotBean);
                 }
             }
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class MySQLiteCommonDao {
             }, 20000L);
         }
 
-        return pageBitmapMap;
+        return pageDotMap;
     }
 
     //按封存状态查询某本书的数据
@@ -234,7 +234,7 @@ public class MySQLiteCommonDao {
             App.getHandler().removeMessages(0);
         }
 
-        ArrayListMultimap<Integer, DotBean> pageBitmapMap = ArrayListMultimap.create();
+        ArrayListMultimap<Integer, DotBean> pageDotMap = ArrayListMultimap.create();
 
         Cursor mCursor = null;
         try {
@@ -270,7 +270,7 @@ public class MySQLiteCommonDao {
                     dotBean.setBindPageTableId(mCursor.getInt(15));
                     dotBean.setIsSinglePageSeal(mCursor.getInt(16));
 
-                    pageBitmapMap.put(pageId, dotBean);
+                    pageDotMap.put(pageId, dotBean);
                 }
             }
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class MySQLiteCommonDao {
             }, 20000L);
         }
 
-        return pageBitmapMap;
+        return pageDotMap;
     }
 
     //查询某本书某页的数据
@@ -303,7 +303,7 @@ public class MySQLiteCommonDao {
             App.getHandler().removeMessages(0);
         }
 
-        List<DotBean> pageBitmapMap = new ArrayList<>();
+        List<DotBean> dotList = new ArrayList<>();
         // Unlike the other overloads, this one always reads the fixed table dotTable, whatever
         // table the caller used for saving.
         String tableName="dotTable";
@@ -342,7 +342,7 @@ public class MySQLiteCommonDao {
 
                     // A flat list is returned here. pageIdTemp always equals the pageId argument
                     // because the query filters on it.
-                    pageBitmapMap.add(dotBean);
+                    dotList.add(dotBean);
                 }
             }
         } catch (Exception e) {
@@ -361,7 +361,7 @@ public class MySQLiteCommonDao {
             }, 20000L);
         }
 
-        return pageBitmapMap;
+        return dotList;
     }
 
 
@@ -376,7 +376,7 @@ public class MySQLiteCommonDao {
             App.getHandler().removeMessages(0);
         }
 
-        List<DotBean> pageBitmapMap = new ArrayList<>();
+        List<DotBean> dotList = new ArrayList<>();
 
         Cursor mCursor = null;
         try {
@@ -414,7 +414,7 @@ public class MySQLiteCommonDao {
                     dotBean.setBindPageTableId(mCursor.getInt(15));
                     dotBean.setIsSinglePageSeal(mCursor.getInt(16));
 
-                    pageBitmapMap.add(dotBean);
+                    dotList.add(dotBean);
                 }
             }
         } catch (Exception e) {
@@ -433,7 +433,7 @@ public class MySQLiteCommonDao {
             }, 20000L);
         }
 
-        return pageBitmapMap;
+        return dotList;
     }
 
     //查找这本书在未封存的点数据中是否存在数据
