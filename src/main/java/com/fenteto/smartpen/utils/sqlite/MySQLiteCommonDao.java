@@ -169,13 +169,13 @@ public class MySQLiteCommonDao {
 
         Cursor mCursor = null;
         try {
-            StringBuffer queryNearbyCommand = new StringBuffer()
+            StringBuffer querySql = new StringBuffer()
                     .append(" SELECT * FROM ").append(tableName)
                     .append(" WHERE ")
                     .append("bookId").append("= ?");
 
             DotBean dotBean;
-            mCursor = database.rawQuery(queryNearbyCommand.toString(), new String[]{String.valueOf(bookId)});
+            mCursor = database.rawQuery(querySql.toString(), new String[]{String.valueOf(bookId)});
             if (mCursor != null) {
                 while (mCursor.moveToNext()) {
                     dotBean = new DotBean();
@@ -240,7 +240,7 @@ public class MySQLiteCommonDao {
         try {
             // All three conditions must match. Every int argument is bound as its decimal string,
             // for example isSeal 1 becomes "1".
-            StringBuffer queryNearbyCommand = new StringBuffer()
+            StringBuffer querySql = new StringBuffer()
                     .append(" SELECT * FROM ").append(tableName)
                     .append(" WHERE ")
                     .append("bookId").append("= ? and ")
@@ -248,7 +248,7 @@ public class MySQLiteCommonDao {
                     .append("isSinglePageSeal").append("= ? ");
 
             DotBean dotBean;
-            mCursor = database.rawQuery(queryNearbyCommand.toString(), new String[]{String.valueOf(bookId), String.valueOf(isSeal), String.valueOf(isSinglePageSeal)});
+            mCursor = database.rawQuery(querySql.toString(), new String[]{String.valueOf(bookId), String.valueOf(isSeal), String.valueOf(isSinglePageSeal)});
             if (mCursor != null) {
                 while (mCursor.moveToNext()) {
                     dotBean = new DotBean();
@@ -309,7 +309,7 @@ public class MySQLiteCommonDao {
         String tableName="dotTable";
         Cursor mCursor = null;
         try {
-            StringBuffer queryNearbyCommand = new StringBuffer()
+            StringBuffer querySql = new StringBuffer()
                     .append(" SELECT * FROM ").append(tableName)
                     .append(" WHERE ")
                     .append("bookId").append("= ? and ")
@@ -318,7 +318,7 @@ public class MySQLiteCommonDao {
                     .append("isSinglePageSeal").append("= ? ");
 
             DotBean dotBean;
-            mCursor = database.rawQuery(queryNearbyCommand.toString(), new String[]{String.valueOf(bookId),String.valueOf(pageId), String.valueOf(isSeal), String.valueOf(isSinglePageSeal)});
+            mCursor = database.rawQuery(querySql.toString(), new String[]{String.valueOf(bookId),String.valueOf(pageId), String.valueOf(isSeal), String.valueOf(isSinglePageSeal)});
             if (mCursor != null) {
                 while (mCursor.moveToNext()) {
                     dotBean = new DotBean();
@@ -380,7 +380,7 @@ public class MySQLiteCommonDao {
 
         Cursor mCursor = null;
         try {
-            StringBuffer queryNearbyCommand = new StringBuffer()
+            StringBuffer querySql = new StringBuffer()
                     .append(" SELECT * FROM ").append(tableName)
                     .append(" WHERE ")
                     .append("bookId").append("= ? and ")
@@ -392,7 +392,7 @@ public class MySQLiteCommonDao {
             DotBean dotBean;
             // All five conditions must match. An exception leaves the list empty or partly filled,
             // never null.
-            mCursor = database.rawQuery(queryNearbyCommand.toString(), new String[]{String.valueOf(bookId), String.valueOf(pageId), String.valueOf(isSeal), String.valueOf(isSinglePageSeal), String.valueOf(bindPageId)});
+            mCursor = database.rawQuery(querySql.toString(), new String[]{String.valueOf(bookId), String.valueOf(pageId), String.valueOf(isSeal), String.valueOf(isSinglePageSeal), String.valueOf(bindPageId)});
             if (mCursor != null) {
                 while (mCursor.moveToNext()) {
                     dotBean = new DotBean();
@@ -1043,7 +1043,7 @@ public class MySQLiteCommonDao {
     public Boolean insertOrUpdateBitmap(String shotScreenTableId, ShotScreenBean shotScreenBean, boolean isSinglePageSeal) {
         LogUtils.e(TAG, "插入截屏 bean " + shotScreenBean.toString());
 
-        String queryNearbyCommandStr = " SELECT * FROM " + shotScreenTableId
+        String querySql = " SELECT * FROM " + shotScreenTableId
                 + " WHERE bookId= ? and pageId= ? " +
                 "and bindBookTableId= ? and bindPageTableId= ? " +
                 "and isSeal= ? and isSinglePageSeal= ?";
@@ -1063,7 +1063,7 @@ public class MySQLiteCommonDao {
             // The lookup matches only rows whose isSeal and isSinglePageSeal are both 0. The
             // values written take those two flags from the bean, so an update can move the row out
             // of the unsealed set, and a later call for the same page will then insert a new row.
-            mCursor = database.rawQuery(queryNearbyCommandStr, new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()),
+            mCursor = database.rawQuery(querySql, new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()),
                     String.valueOf(shotScreenBean.getBindBookTableId()), String.valueOf(shotScreenBean.getBindPageTableId()),
                     "0", "0"});
 
@@ -1130,7 +1130,7 @@ public class MySQLiteCommonDao {
      */
     public Boolean insertOrUpdateBitmap(String shotScreenTableId, ShotScreenBean shotScreenBean) {
         LogUtils.e(TAG, "插入截屏 bean " + Thread.currentThread().getName() + shotScreenBean.toString());
-        String queryNearbyCommandStr = " SELECT * FROM " + shotScreenTableId
+        String querySql = " SELECT * FROM " + shotScreenTableId
                 + " WHERE bookId= ? and pageId= ? and isSeal= ?";
 
         if (!database.isOpen()) {
@@ -1148,7 +1148,7 @@ public class MySQLiteCommonDao {
             // Unlike the overload above, the match here is on bookId and pageId of the unsealed
             // screenshots only: the update below can seal such a row, while sealed screenshots of
             // the same page are kept.
-            mCursor = database.rawQuery(queryNearbyCommandStr, new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()), "0"});
+            mCursor = database.rawQuery(querySql, new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()), "0"});
 
             if (mCursor != null) {
                 Log.i("MySQLiteCommonDao", "mCursor.getCount()" + mCursor.getCount() + "数据库是否被锁:" + database.isDbLockedByCurrentThread());
