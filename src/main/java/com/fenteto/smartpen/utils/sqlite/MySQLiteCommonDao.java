@@ -1040,10 +1040,10 @@ public class MySQLiteCommonDao {
     }
 
 
-    public Boolean insertOrUpdateBitmap(String shotScreenTableId, ShotScreenBean shotScreenBean, boolean isSinglePageSeal) {
+    public Boolean insertOrUpdateBitmap(String tableName, ShotScreenBean shotScreenBean, boolean isSinglePageSeal) {
         LogUtils.e(TAG, "插入截屏 bean " + shotScreenBean.toString());
 
-        String querySql = " SELECT * FROM " + shotScreenTableId
+        String querySql = " SELECT * FROM " + tableName
                 + " WHERE bookId= ? and pageId= ? " +
                 "and bindBookTableId= ? and bindPageTableId= ? " +
                 "and isSeal= ? and isSinglePageSeal= ?";
@@ -1082,7 +1082,7 @@ public class MySQLiteCommonDao {
             if (mCursor != null && mCursor.getCount() > 0) {
                 // The update uses the same six conditions as the lookup, so every matching
                 // unsealed row for this book, page and binding pair is overwritten, not just one.
-                insertResult = database.update(shotScreenTableId, cv, "bookId= ? and pageId= ? " +
+                insertResult = database.update(tableName, cv, "bookId= ? and pageId= ? " +
                                 "and bindBookTableId= ? and bindPageTableId= ? " +
                                 "and isSeal= ? and isSinglePageSeal= ?",
                         new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()),
@@ -1091,7 +1091,7 @@ public class MySQLiteCommonDao {
 
                 LogUtils.e(TAG, "插入截屏 数据  更新 ");
             } else {
-                insertResult = database.insert(shotScreenTableId, null, cv);
+                insertResult = database.insert(tableName, null, cv);
                 if (mCursor != null) {
                     LogUtils.e(TAG, "插入截屏 没数据 插入 " + mCursor.getCount());
                 } else {
@@ -1128,9 +1128,9 @@ public class MySQLiteCommonDao {
      * 插入或更新截屏
      * 成功返回true
      */
-    public Boolean insertOrUpdateBitmap(String shotScreenTableId, ShotScreenBean shotScreenBean) {
+    public Boolean insertOrUpdateBitmap(String tableName, ShotScreenBean shotScreenBean) {
         LogUtils.e(TAG, "插入截屏 bean " + Thread.currentThread().getName() + shotScreenBean.toString());
-        String querySql = " SELECT * FROM " + shotScreenTableId
+        String querySql = " SELECT * FROM " + tableName
                 + " WHERE bookId= ? and pageId= ? and isSeal= ?";
 
         if (!database.isOpen()) {
@@ -1176,12 +1176,12 @@ public class MySQLiteCommonDao {
             // update returns the number of rows changed and insert returns the new row id, so both
             // paths report success with a value above 0.
             if (mCursor != null && mCursor.getCount() > 0) {
-                insertResult = database.update(shotScreenTableId, cv, "bookId= ? and pageId= ? and isSeal= ?",
+                insertResult = database.update(tableName, cv, "bookId= ? and pageId= ? and isSeal= ?",
                         new String[]{String.valueOf(shotScreenBean.getBookId()), String.valueOf(shotScreenBean.getPageId()), "0"});
                 LogUtils.e(TAG, " 更新截屏数据 ");
             } else {
-                insertResult = database.insert(shotScreenTableId, null, cv);
-                Log.i(TAG, "插入数据" + shotScreenTableId + "insertOrUpdateBitmap:" + cv.toString());
+                insertResult = database.insert(tableName, null, cv);
+                Log.i(TAG, "插入数据" + tableName + "insertOrUpdateBitmap:" + cv.toString());
             }
 
             //提交事务
