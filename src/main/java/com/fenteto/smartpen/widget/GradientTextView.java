@@ -68,8 +68,8 @@ public class GradientTextView extends TextView {
     }
 
     //设置textView显示的值
-    public void setGradientTextView(String str){
-        mText = str;
+    public void setGradientTextView(String text){
+        mText = text;
         invalidate(); //重绘
     }
 
@@ -85,10 +85,10 @@ public class GradientTextView extends TextView {
      * flag 0 measures width and 1 measures height. EXACTLY uses the spec size. AT_MOST and
      * UNSPECIFIED both use the content size, even beyond an AT_MOST limit.
      */
-    private int onMeasureR(int flag, int info){
+    private int onMeasureR(int flag, int measureSpec){
         int result = 0;
-        int mode = MeasureSpec.getMode(info);
-        int size = MeasureSpec.getSize(info);
+        int mode = MeasureSpec.getMode(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
         if(mode == MeasureSpec.EXACTLY){
             result = size;
         }else if(mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED){
