@@ -84,14 +84,14 @@ public class DrawView extends View {
     }
 
     // 设置画笔颜色
-    public void setVcolor(int Plcolor) {
-        blcolor = Plcolor;
+    public void setVcolor(int color) {
+        blcolor = color;
         paint.setColor(blcolor);
     }
 
     // 设置画笔颜色大小
-    public void setVwidth(int Plwidth) {
-        bwidth = Plwidth;
+    public void setVwidth(int width) {
+        bwidth = width;
         paint.setStrokeWidth(bwidth);
     }
 
