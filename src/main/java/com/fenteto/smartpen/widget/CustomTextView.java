@@ -27,8 +27,8 @@ public class CustomTextView extends TextView {
         super(context, attrs, defStyle);
     }
 
-    private void applyCustomFont(Context mContext, String customFont){
-        Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), customFont);
+    private void applyCustomFont(Context context, String customFont){
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), customFont);
 
         setTypeface(typeface);
     }
