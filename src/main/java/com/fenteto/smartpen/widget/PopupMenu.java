@@ -61,13 +61,13 @@ public class PopupMenu extends PopupWindow implements AdapterView.OnItemClickLis
     private int getTotalHeightofListView() {
         int totalHeight = 0;
         for (int i = 0;i < mSwitchDialogAdapter.getCount();i++) {
-            View mView = mSwitchDialogAdapter.getView(i, null, mListview);
-            mView.measure(
+            View itemView = mSwitchDialogAdapter.getView(i, null, mListview);
+            itemView.measure(
                     View.MeasureSpec.makeMeasureSpec(0,
                             View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0,
                             View.MeasureSpec.UNSPECIFIED));
-            totalHeight += mView.getMeasuredHeight();
+            totalHeight += itemView.getMeasuredHeight();
         }
         return totalHeight;
     }
