@@ -75,7 +75,7 @@ public class PopupMenu extends PopupWindow implements AdapterView.OnItemClickLis
     /**
      * 在窗口底部显示，高度最多500
      */
-    public void show(View parent, int width, int height) {
+    public void show(View parent, int x, int y) {
 
         int totalHeightofListView = getTotalHeightofListView();
         LogUtils.d(TAG, " mListview "+totalHeightofListView);
@@ -84,7 +84,7 @@ public class PopupMenu extends PopupWindow implements AdapterView.OnItemClickLis
         }else {
             setHeight(getTotalHeightofListView());
         }
-        showAtLocation(parent, Gravity.BOTTOM, width, height);
+        showAtLocation(parent, Gravity.BOTTOM, x, y);
     }
 
     @Override
