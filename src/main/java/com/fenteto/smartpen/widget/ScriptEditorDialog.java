@@ -374,26 +374,26 @@ public class ScriptEditorDialog extends AlertDialog implements OnItemOnClickList
      * A selected swatch is drawn 10 px wider than the measured base width, e.g. 60 becomes 70.
      * Deselecting restores the base width and the unselected image.
      */
-    private void setBlackColorShow(boolean val) {
+    private void setBlackColorShow(boolean selected) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mBlackColor.getLayoutParams();
-        if (val) {
+        if (selected) {
             // Already selected: selection and width are left as they are.
             if (!mBlackColor.isSelected()) {
-                mBlackColor.setSelected(val);
+                mBlackColor.setSelected(selected);
                 params.width = gCurWidth + 10;
                 mBlackColor.setLayoutParams(params);
             }
         } else {
-            mBlackColor.setSelected(val);
+            mBlackColor.setSelected(selected);
             params.width = gCurWidth;
             mBlackColor.setImageResource(R.drawable.bg_image_circle1);
         }
         mBlackColor.setLayoutParams(params);
     }
 
-    private void setRedColorShow(boolean val) {
+    private void setRedColorShow(boolean selected) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRedColor.getLayoutParams();
-        if (val) {
+        if (selected) {
             if (!mRedColor.isSelected()) {
                 mRedColor.setSelected(true);
                 params.width = gCurWidth + 10;
@@ -406,9 +406,9 @@ public class ScriptEditorDialog extends AlertDialog implements OnItemOnClickList
         mRedColor.setLayoutParams(params);
     }
 
-    private void setBlueColorShow(boolean val) {
+    private void setBlueColorShow(boolean selected) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mBlueColor.getLayoutParams();
-        if (val) {
+        if (selected) {
             if (!mBlueColor.isSelected()) {
                 mBlueColor.setSelected(true);
                 params.width = gCurWidth + 10;
