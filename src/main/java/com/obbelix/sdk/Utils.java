@@ -79,15 +79,13 @@ public class Utils {
      */
     private static String dealResponseResult(InputStream inputStream) throws IOException {
         try {
-            String resultData = null;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] data = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(data)) != -1) {
                 byteArrayOutputStream.write(data, 0, len);
             }
-            resultData = new String(byteArrayOutputStream.toByteArray());
-            return resultData;
+            return new String(byteArrayOutputStream.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
