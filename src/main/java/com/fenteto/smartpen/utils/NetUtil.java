@@ -31,9 +31,9 @@ public class NetUtil {
         if (server == null || server.isEmpty()) {
             return url;
         }
-        URI u = URI.create(url);
-        URI s = URI.create(server);
-        return s.getScheme() + "://" + s.getRawAuthority() + (u.getRawPath() == null ? "" : u.getRawPath())
-                + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
+        URI uri = URI.create(url);
+        URI serverUri = URI.create(server);
+        return serverUri.getScheme() + "://" + serverUri.getRawAuthority() + (uri.getRawPath() == null ? "" : uri.getRawPath())
+                + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
     }
 }
