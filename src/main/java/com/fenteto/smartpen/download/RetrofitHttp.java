@@ -82,7 +82,7 @@ public class RetrofitHttp {
                 int len = 0;
                 RandomAccessFile randomAccessFile = null;
                 // 已下载长度
-                long mDownLoadLength = range;
+                long downloadedLength = range;
 
                 try {
                     // 文件长度
@@ -107,9 +107,9 @@ public class RetrofitHttp {
                     int progress = 0;
                     while ((len = is.read(buf)) != -1) {
                         randomAccessFile.write(buf, 0, len);
-                        mDownLoadLength = mDownLoadLength + len ;
-                        progress = (int) (mDownLoadLength * 100 / randomAccessFile.length());
-                        SPDownloadUtil.getInstance().save(url, mDownLoadLength);
+                        downloadedLength = downloadedLength + len ;
+                        progress = (int) (downloadedLength * 100 / randomAccessFile.length());
+                        SPDownloadUtil.getInstance().save(url, downloadedLength);
                         // 如果进度有变化
                         if (progress > 0 && progress != currentProgress) {
                             downloadCallback.onProgress(progress);
@@ -124,8 +124,8 @@ public class RetrofitHttp {
                     e.printStackTrace();
                 } finally {
                     try {
-                        Log.e(TAG, " 异常保存下载文件长度 " + mDownLoadLength);
-                        SPDownloadUtil.getInstance().save(url, mDownLoadLength);
+                        Log.e(TAG, " 异常保存下载文件长度 " + downloadedLength);
+                        SPDownloadUtil.getInstance().save(url, downloadedLength);
                         if (randomAccessFile != null) {
                             randomAccessFile.close();
                         }
