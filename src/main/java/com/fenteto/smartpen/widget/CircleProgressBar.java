@@ -158,8 +158,8 @@ public class CircleProgressBar extends View {
         textPaint.setStrokeWidth(0);
 
         //测量文字的大小范围
-        Rect mTextBounds = new Rect();
-        textPaint.getTextBounds(text, 0, text.length(), mTextBounds);
+        Rect textBounds = new Rect();
+        textPaint.getTextBounds(text, 0, text.length(), textBounds);
 
         //计算绘制时的基线位置，使文字居中，即为圆心
         Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
