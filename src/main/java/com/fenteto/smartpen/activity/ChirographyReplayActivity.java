@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.fenteto.smartpen.app.App;
 import com.fenteto.smartpen.base.BaseActivity;
 import com.fenteto.smartpen.bean.DotBean;
+import com.fenteto.smartpen.config.Constants;
 import com.fenteto.smartpen.t_one.R;
 import com.fenteto.smartpen.utils.LogUtils;
 import com.fenteto.smartpen.widget.DrawView;
@@ -670,7 +671,7 @@ public class ChirographyReplayActivity extends BaseActivity {
                         Message message = seekBarHandler.obtainMessage();
                         // The handler treats this code as playback finished. UpDataPlayOrPause
                         // then sees isRunning false and rewinds mSeekbarProgress to 0.
-                        message.what = 2097156;
+                        message.what = Constants.upDataPause;
                         seekBarHandler.sendMessage(message);
                         seekBarHandler.post(updateSeekbarRunnable);
 
@@ -690,11 +691,11 @@ public class ChirographyReplayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2097156:
+                case Constants.upDataPause:
                     isTouchSeekBar = false;
                     UpDataPlayOrPause();//设置回放图标为播放状态
                     break;
-                case 2097157:
+                case Constants.onPause:
                     if (isShowPause) //为播放状态时才执行；
                         pressListener();
                     break;
