@@ -562,8 +562,8 @@ public class SystemSettingActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    @OnClick({2131296606, 2131296600, 2131296598, 2131296615, 2131296603, 2131296614, 2131296599, 2131296623,
-            2131296617})
+    @OnClick({R.id.rl_clear_cache, R.id.rl_auto_synchronization, R.id.rl_about_us, R.id.rl_pennote_update, R.id.rl_bluetooth_firmware_update, R.id.rl_pennote_privacy, R.id.rl_auto_sleep, R.id.rl_touch_boot_up,
+            R.id.rl_replace_language})
     public void onViewClicked(View view) {
         if (mIsOTA) {
             return;

@@ -79,11 +79,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
     target.mtvProgress = Utils.findRequiredViewAsType(source, R.id.tv_download_progress, "field 'mtvProgress'", TextView.class);
     target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_progressbar, "field 'mFrameLayout'", FrameLayout.class);
     target.tvAppVersion = Utils.findRequiredViewAsType(source, R.id.tv_appVersion, "field 'tvAppVersion'", TextView.class);
-    // @OnClick names these rows by their literal resource ids; res/values/public.xml pins the row ids
-    // (rl_clear_cache, rl_auto_synchronization, rl_about_us, rl_pennote_update,
-    // rl_bluetooth_firmware_update, rl_pennote_privacy, rl_auto_sleep, rl_touch_boot_up,
-    // rl_replace_language) to these values, so the same rows get the listeners.
-    view = Utils.findRequiredView(source, 2131296606, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_clear_cache, "method 'onViewClicked'");
     view7f09015e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +87,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296600, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_auto_synchronization, "method 'onViewClicked'");
     view7f090158 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,7 +95,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296598, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_about_us, "method 'onViewClicked'");
     view7f090156 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +103,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296615, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_pennote_update, "method 'onViewClicked'");
     view7f090167 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,7 +111,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296603, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_bluetooth_firmware_update, "method 'onViewClicked'");
     view7f09015b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,7 +119,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296614, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_pennote_privacy, "method 'onViewClicked'");
     view7f090166 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,7 +127,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296599, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_auto_sleep, "method 'onViewClicked'");
     view7f090157 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,7 +135,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296623, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_touch_boot_up, "method 'onViewClicked'");
     view7f09016f = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,7 +143,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296617, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_replace_language, "method 'onViewClicked'");
     view7f090169 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
