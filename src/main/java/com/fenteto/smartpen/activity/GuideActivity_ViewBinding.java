@@ -17,9 +17,9 @@ import com.fenteto.smartpen.t_one.R;
 public class GuideActivity_ViewBinding implements Unbinder {
   private GuideActivity target;
 
-  private View view7f090196;
+  private View skippedBtnView;
 
-  private View view7f090069;
+  private View endBtnView;
 
   public GuideActivity_ViewBinding(GuideActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -36,7 +36,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
     target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.skipped_btn_id, "field 'skippedBtn' and method 'onViewClicked'");
     target.skippedBtn = Utils.castView(view, R.id.skipped_btn_id, "field 'skippedBtn'", Button.class);
-    view7f090196 = view;
+    skippedBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.end_btn_id, "field 'endBtn' and method 'onViewClicked'");
     target.endBtn = Utils.castView(view, R.id.end_btn_id, "field 'endBtn'", Button.class);
-    view7f090069 = view;
+    endBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,9 +73,9 @@ public class GuideActivity_ViewBinding implements Unbinder {
     target.dot3 = null;
 
     // The listeners capture the activity, so clearing them drops the buttons' reference to it.
-    view7f090196.setOnClickListener(null);
-    view7f090196 = null;
-    view7f090069.setOnClickListener(null);
-    view7f090069 = null;
+    skippedBtnView.setOnClickListener(null);
+    skippedBtnView = null;
+    endBtnView.setOnClickListener(null);
+    endBtnView = null;
   }
 }

@@ -23,23 +23,23 @@ import com.fenteto.smartpen.t_one.R;
 public class SystemSettingActivity_ViewBinding implements Unbinder {
   private SystemSettingActivity target;
 
-  private View view7f09015e;
+  private View rlClearCacheView;
 
-  private View view7f090158;
+  private View rlAutoSynchronizationView;
 
-  private View view7f090156;
+  private View rlAboutUsView;
 
-  private View view7f090167;
+  private View rlPennoteUpdateView;
 
-  private View view7f09015b;
+  private View rlBluetoothFirmwareUpdateView;
 
-  private View view7f090166;
+  private View rlPennotePrivacyView;
 
-  private View view7f090157;
+  private View rlAutoSleepView;
 
-  private View view7f09016f;
+  private View rlTouchBootupView;
 
-  private View view7f090169;
+  private View rlReplaceLanguageView;
 
   public SystemSettingActivity_ViewBinding(SystemSettingActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -80,7 +80,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
     target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_progressbar, "field 'mFrameLayout'", FrameLayout.class);
     target.tvAppVersion = Utils.findRequiredViewAsType(source, R.id.tv_appVersion, "field 'tvAppVersion'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_clear_cache, "method 'onViewClicked'");
-    view7f09015e = view;
+    rlClearCacheView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_auto_synchronization, "method 'onViewClicked'");
-    view7f090158 = view;
+    rlAutoSynchronizationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_about_us, "method 'onViewClicked'");
-    view7f090156 = view;
+    rlAboutUsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_pennote_update, "method 'onViewClicked'");
-    view7f090167 = view;
+    rlPennoteUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_bluetooth_firmware_update, "method 'onViewClicked'");
-    view7f09015b = view;
+    rlBluetoothFirmwareUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_pennote_privacy, "method 'onViewClicked'");
-    view7f090166 = view;
+    rlPennotePrivacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -128,7 +128,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_auto_sleep, "method 'onViewClicked'");
-    view7f090157 = view;
+    rlAutoSleepView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -136,7 +136,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_touch_boot_up, "method 'onViewClicked'");
-    view7f09016f = view;
+    rlTouchBootupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -144,7 +144,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_replace_language, "method 'onViewClicked'");
-    view7f090169 = view;
+    rlReplaceLanguageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -192,23 +192,23 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
     target.tvAppVersion = null;
 
     // The listeners capture the activity, so clearing them drops the views' reference to it.
-    view7f09015e.setOnClickListener(null);
-    view7f09015e = null;
-    view7f090158.setOnClickListener(null);
-    view7f090158 = null;
-    view7f090156.setOnClickListener(null);
-    view7f090156 = null;
-    view7f090167.setOnClickListener(null);
-    view7f090167 = null;
-    view7f09015b.setOnClickListener(null);
-    view7f09015b = null;
-    view7f090166.setOnClickListener(null);
-    view7f090166 = null;
-    view7f090157.setOnClickListener(null);
-    view7f090157 = null;
-    view7f09016f.setOnClickListener(null);
-    view7f09016f = null;
-    view7f090169.setOnClickListener(null);
-    view7f090169 = null;
+    rlClearCacheView.setOnClickListener(null);
+    rlClearCacheView = null;
+    rlAutoSynchronizationView.setOnClickListener(null);
+    rlAutoSynchronizationView = null;
+    rlAboutUsView.setOnClickListener(null);
+    rlAboutUsView = null;
+    rlPennoteUpdateView.setOnClickListener(null);
+    rlPennoteUpdateView = null;
+    rlBluetoothFirmwareUpdateView.setOnClickListener(null);
+    rlBluetoothFirmwareUpdateView = null;
+    rlPennotePrivacyView.setOnClickListener(null);
+    rlPennotePrivacyView = null;
+    rlAutoSleepView.setOnClickListener(null);
+    rlAutoSleepView = null;
+    rlTouchBootupView.setOnClickListener(null);
+    rlTouchBootupView = null;
+    rlReplaceLanguageView.setOnClickListener(null);
+    rlReplaceLanguageView = null;
   }
 }
