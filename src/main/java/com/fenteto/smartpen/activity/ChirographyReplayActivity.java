@@ -779,14 +779,14 @@ public class ChirographyReplayActivity extends BaseActivity {
             if (gPIndex == 0) {
                 // All branches map a point as x*scale+offsetX+0.1 and y*scale+offsetY. With the
                 // defaults (scale 1, offsets 0), (100,50) becomes (100.1,50).
-                g_x0 = (float) ((x2 * scale + offsetX + 0.1f));
-                g_y0 = (float) ((y2 * scale + offsetY));
+                g_x0 = x2 * scale + offsetX + 0.1f;
+                g_y0 = y2 * scale + offsetY;
                 g_p0 = penWidth;
                 drawl.canvas.drawCircle(g_x0, g_y0, 0.5f, drawl.paint);
             } else if (gPIndex == 1) {
 
-                g_x1 = (float) ((x2 * scale + offsetX + 0.1f));
-                g_y1 = (float) ((y2 * scale + offsetY));
+                g_x1 = x2 * scale + offsetX + 0.1f;
+                g_y1 = y2 * scale + offsetY;
                 g_p1 = penWidth;
                 g_vx01 = g_x1 - g_x0;
                 g_vy01 = g_y1 - g_y0;
@@ -802,8 +802,8 @@ public class ChirographyReplayActivity extends BaseActivity {
                 g_n_x0 = g_vy01;
                 g_n_y0 = -g_vx01;
             } else if (gPIndex > 1 && gPIndex < 10000) {
-                g_x3 = (float) ((x2 * scale + offsetX + 0.1f));
-                g_y3 = (float) ((y2 * scale + offsetY));
+                g_x3 = x2 * scale + offsetX + 0.1f;
+                g_y3 = y2 * scale + offsetY;
                 g_p3 = penWidth;
 
                 // The segment ends at the midpoint between the previous point and the new one,
@@ -875,8 +875,8 @@ public class ChirographyReplayActivity extends BaseActivity {
 
                 // From index 10000 on, the new point is used directly as the end and the state is
                 // not shifted, so each later point is drawn from the same start and control.
-                g_x2 = (float) ((x2 * scale + offsetX + 0.1f));
-                g_y2 = (float) ((y2 * scale + offsetY));
+                g_x2 = x2 * scale + offsetX + 0.1f;
+                g_y2 = y2 * scale + offsetY;
                 g_p2 = penWidth;
 
                 g_vx21 = g_x1 - g_x2;

@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity {
         ssb.setSpan(clickableSpan, 3, 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#0AC3BC")), 3, 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         //设置TextView可点击
-        TextView ivusr = (TextView) findViewById(R.id.iv_user);
+        TextView ivusr = findViewById(R.id.iv_user);
         ivusr.setText(ssb);
         ivusr.setMovementMethod(LinkMovementMethod.getInstance());
         //如果没阅读过用户协议

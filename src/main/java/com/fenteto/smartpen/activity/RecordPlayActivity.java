@@ -333,7 +333,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
             // The vertical margin is what remains of the content height after the head, bottom
             // bar, status bar (a fixed 86 when the lookup gives 0) and image, split evenly above
             // and below.
-            A5_Y_OFFSET = (int) (mHeight1 / 2);
+            A5_Y_OFFSET = mHeight1 / 2;
             LogUtils.i(TAG, " x 边距" + A5_X_OFFSET + "  y 边距= " + A5_Y_OFFSET + ",ratio=" + mRatio + "背景图宽  = " + BG_WIDTH + "  背景图高=" + BG_HEIGHT + " 屏幕高 =" + mHeight + " 屏幕宽 =" + mWidth);
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,8 +631,8 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                 if (recordBean.getBookId() == 168) {
                     // For book 168 the shift is in pen units, applied before scaling to pixels.
                     // All drawing loops apply the same 30 and 36, so they must change together.
-                    value = (float) (value - 30);
-                    value1 = (float) (value1 - 36);
+                    value = value - 30;
+                    value1 = value1 - 36;
                 }
                 float nx = getPoint(value, BG_WIDTH, A5_WIDTH, XDIST_PERUNIT, A5_X_OFFSET);
                 float ny = getPoint(value1, BG_HEIGHT, A5_HEIGHT, YDIST_PERUNIT, A5_Y_OFFSET);
@@ -869,8 +869,8 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         }
         mExitDialog.setContentView(R.layout.dialog_exit_app);
         mExitDialog.setCanceledOnTouchOutside(false);
-        CustomTextView tv_delete_all = (CustomTextView) mExitDialog.findViewById(R.id.tv_title);
-        TextView tv_delete_all2 = (TextView) mExitDialog.findViewById(R.id.tv_title2);
+        CustomTextView tv_delete_all = mExitDialog.findViewById(R.id.tv_title);
+        TextView tv_delete_all2 = mExitDialog.findViewById(R.id.tv_title2);
         tv_delete_all.setText(R.string.whether_to_erase_the_recording_handwriting);
         tv_delete_all2.setVisibility(View.VISIBLE);
         tv_delete_all2.setText(R.string.will_erase_the_entire_recording_and_recording_files);
@@ -1187,8 +1187,8 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                 value1 = joiningTogether(recordBean.getDy(), recordBean.getDfy());
 
                 if (recordBean.getBookId() == 168) {
-                    value = (float) (value - 30);
-                    value1 = (float) (value1 - 36);
+                    value = value - 30;
+                    value1 = value1 - 36;
                 }
 
                 float nx = getPoint(value, BG_WIDTH, A5_WIDTH, XDIST_PERUNIT, A5_X_OFFSET);  //求x 边距
@@ -1226,8 +1226,8 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                 value1 = joiningTogether(recordBean.getDy(), recordBean.getDfy());
 
                 if (recordBean.getBookId() == 168) {
-                    value = (float) (value - 30);
-                    value1 = (float) (value1 - 36);
+                    value = value - 30;
+                    value1 = value1 - 36;
                 }
                 float nx = getPoint(value, BG_WIDTH, A5_WIDTH, XDIST_PERUNIT, A5_X_OFFSET);
                 float ny = getPoint(value1, BG_HEIGHT, A5_HEIGHT, YDIST_PERUNIT, A5_Y_OFFSET);
@@ -1258,8 +1258,8 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                         value1 = joiningTogether(recordBean.getDy(), recordBean.getDfy());
 
                         if (recordBean.getBookId() == 168) {
-                            value = (float) (value - 30);
-                            value1 = (float) (value1 - 36);
+                            value = value - 30;
+                            value1 = value1 - 36;
                         }
                         float nx = getPoint(value, BG_WIDTH, A5_WIDTH, XDIST_PERUNIT, A5_X_OFFSET);
                         float ny = getPoint(value1, BG_HEIGHT, A5_HEIGHT, YDIST_PERUNIT, A5_Y_OFFSET);
@@ -1316,7 +1316,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                 seekBar.setProgress(position);
                 second = (position / 1000) % 60;
                 minute = (position / 1000 / 60) % 60;
-                hour = (int) (position / (1000 * 60 * 60));
+                hour = position / (1000 * 60 * 60);
             }
             // Without a player, the last shown time stays.
             timeText.setText(String.format("%1$02d:%2$02d:%3$02d", hour, minute, second));

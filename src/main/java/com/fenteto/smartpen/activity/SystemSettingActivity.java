@@ -279,7 +279,7 @@ public class SystemSettingActivity extends BaseActivity {
         final Dialog exitDialog = new Dialog(this, R.style.MyDialog);
         exitDialog.setContentView(R.layout.dialog_exit_app);
         exitDialog.setCanceledOnTouchOutside(false);
-        CustomTextView tvTitle = (CustomTextView) exitDialog.findViewById(R.id.tv_title);
+        CustomTextView tvTitle = exitDialog.findViewById(R.id.tv_title);
         tvTitle.setText(R.string.make_sure_to_clear_the_cache);
         exitDialog.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,9 +302,9 @@ public class SystemSettingActivity extends BaseActivity {
     public Dialog getLogoutPenDialog() {
         final Dialog logoutPenDialog = new Dialog(this, R.style.customDialog);
         logoutPenDialog.setContentView(R.layout.dialog_exit_app);
-        TextView tvTitle = (TextView) logoutPenDialog.findViewById(R.id.tv_title);
-        TextView tvConfirm = (TextView) logoutPenDialog.findViewById(R.id.tv_confirm);
-        TextView tvCancel = (TextView) logoutPenDialog.findViewById(R.id.tv_cancel);
+        TextView tvTitle = logoutPenDialog.findViewById(R.id.tv_title);
+        TextView tvConfirm = logoutPenDialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = logoutPenDialog.findViewById(R.id.tv_cancel);
         tvCancel.setTextColor(getResources().getColor(R.color.progressColor1));
         tvTitle.setTextSize(15);
         tvTitle.setText(R.string.update_hint);
@@ -509,8 +509,8 @@ public class SystemSettingActivity extends BaseActivity {
         mOTADialog = getLogoutPenDialog();
         bottomDialog = new Dialog(this, R.style.BottomDialog);
         bottomDialog.setContentView(R.layout.dialog_about_us);
-        mTvUpdateInfo = (TextView) bottomDialog.findViewById(R.id.tv_update_info);
-        mTvNewVersion = (GradientTextView) bottomDialog.findViewById(R.id.find_new_version);
+        mTvUpdateInfo = bottomDialog.findViewById(R.id.tv_update_info);
+        mTvNewVersion = bottomDialog.findViewById(R.id.find_new_version);
         bottomDialog.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,8 +21,8 @@ public class UserProtocolActivity extends BaseActivity {
     @Override
     protected void init() {
         super.init();
-        mWebView = (Html5Webview) findViewById(R.id.h5_webview);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
+        mWebView = findViewById(R.id.h5_webview);
+        mIvBack = findViewById(R.id.iv_back);
         initView();
         // The back icon closes the screen at once and skips the WebView's page history, unlike the
         // hardware back key.
