@@ -262,7 +262,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                         mWidth = content.getWidth();
                         calculatingBackgroundSize();
                         if (bDrawl != null) {
-                            bDrawl.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                            bDrawl.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         }
                     }
 
@@ -379,7 +379,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
     private void SetBackgroundImage(int BookID, int PageID) {
         // Clears the strokes too, since the new background belongs to a different page.
         if (bDrawl != null) {
-            bDrawl.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            bDrawl.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         if (BookID == 100) {
             LogUtils.e(TAG, "SetBackgroundImage   " + BookID);
@@ -1142,7 +1142,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     public void canvasTransparency() {
-        bDrawl.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        bDrawl.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         bDrawl.invalidate();
     }
 
