@@ -130,7 +130,7 @@ public class GuideActivity extends BaseActivity {
         Intent intent = new Intent(GuideActivity.this, MainActivity.class);
         startActivity(intent);
         //更改first——open的值
-        SpUtils.putBoolean(GuideActivity.this, "first_open", false);
+        SpUtils.putBoolean(GuideActivity.this, Constant.FIRST_OPEN, false);
         finish();
     }
 
