@@ -313,9 +313,7 @@ public class DocumentsListActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.ll_content:
                         Log.i(TAG, "onItemChildClick: ");
-                        DocumentsBean mTable = null;
-                        DocumentsListBean mT = mDocumentsListBean;
-                        mTable = mT.t;
+                        DocumentsBean mTable = mDocumentsListBean.t;
 
                         if (!mDocumentsListBean.isHeader) {
                             MergeDocumentsBean mDocumentsBean = new MergeDocumentsBean();

@@ -39,7 +39,6 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -165,8 +164,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         try {
             // The file name is the recording start time in yyyyMMdd_HHmmss. If it does not parse,
             // mTime2 stays 0.
-            Date d3 = sdf.parse(mFileName);
-            mTime2 = d3.getTime();
+            mTime2 = sdf.parse(mFileName).getTime();
             LogUtils.e(TAG, "playFileName " + mFileName + " time2 " + mTime2);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -190,8 +188,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         try {
             // Base time for the stored per-point offsets. Both times are parsed with the same
             // format and time zone.
-            Date d4 = sdf.parse("20100101_000000");
-            mTime3 = d4.getTime();
+            mTime3 = sdf.parse("20100101_000000").getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -181,8 +181,7 @@ public class SystemSettingActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void receivePenConnectedStatus(ConnectedStatusEvent event) {
-        int mConnectedStatus = event.getConnectedStatus();
-        switch (mConnectedStatus) {
+        switch (event.getConnectedStatus()) {
             case 0:
                 LogUtils.i(TAG,"onConnected:" );
                 if (App.sPenBTVersion.length() >= 4){
@@ -679,8 +678,7 @@ public class SystemSettingActivity extends BaseActivity {
         } else {
             locale = getResources().getConfiguration().locale;
         }
-        String curLang = locale.getLanguage() + "_" + locale.getCountry();
-        return curLang;
+        return locale.getLanguage() + "_" + locale.getCountry();
     }
 
     @Override
@@ -691,8 +689,7 @@ public class SystemSettingActivity extends BaseActivity {
     private void checkIsAndroid() {
         // If AndroidO_Mobile phone, You need to turn on unknown permissions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 LogUtils.e(TAG, "已打开未知权限");
                 //Download directly
                 mSystemSettingPresenter.download(mVpath);
@@ -886,8 +883,7 @@ public class SystemSettingActivity extends BaseActivity {
     private ArrayList<BookBean> getBookTableData() {
         mBookTableList.clear();
         mBookSize.clear();
-        ArrayList<BookBean> bookTableList = mSQLiteCommonDao.queryBookTable();
-        mBookTableList = bookTableList;
+        mBookTableList = mSQLiteCommonDao.queryBookTable();
         return mBookTableList;
     }
 
