@@ -83,8 +83,8 @@ public class FindPasswordActivity extends BaseActivity {
         showDialog(msg);
     }
 
-    public void onSuccess(String code, int msg) {
-        if(msg == 0){
+    public void onSuccess(String code, int requestType) {
+        if(requestType == 0){
             mCode = code;
             mVerificationCodeFragement.countTime.start();
         }else {

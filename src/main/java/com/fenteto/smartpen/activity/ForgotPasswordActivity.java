@@ -190,8 +190,8 @@ public class ForgotPasswordActivity extends BaseActivity {
         showDialog(msg);
     }
 
-    public void onSuccess(String data, int msg) {
-        if(msg == 0){
+    public void onSuccess(String data, int requestType) {
+        if(requestType == 0){
             mCode = data;
             mCountTime.start();
         }else {
