@@ -18,7 +18,7 @@ public class FindPasswordActivity extends BaseActivity {
 
 
     private GetVerificationCodeFragement mVerificationCodeFragement;
-    private Fragment fm;
+    private Fragment mCurrentFragment;
     private InputNewPasswordFragment mInputNewPasswordFragment;
     private String mPhoneNum;
     public String mCode;
@@ -51,29 +51,29 @@ public class FindPasswordActivity extends BaseActivity {
     //初始化View
     private void initView() {
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, mVerificationCodeFragement= new GetVerificationCodeFragement()).commit();
-        fm = mVerificationCodeFragement;
+        mCurrentFragment = mVerificationCodeFragement;
     }
 
 
     //替换Fragment
-    public void replaceFragment(Fragment fm) {
+    public void replaceFragment(Fragment fragment) {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (this.fm != null) {
-            if (fm != null) {
+        if (mCurrentFragment != null) {
+            if (fragment != null) {
                 //隐藏掉上一个fragment
-                transaction.hide(this.fm);
+                transaction.hide(mCurrentFragment);
             }
             //如果没有add过newFragment，则添加newFragment
-            if (!fm.isAdded()) {
-                transaction.add(R.id.frame_layout, fm);
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.frame_layout, fragment);
             } else {
                 //否则显示newFragment
-                transaction.show(fm);
+                transaction.show(fragment);
             }
             //不要忘记commit
             transaction.commitAllowingStateLoss();
-            this.fm = fm;
+            mCurrentFragment = fragment;
         }
     }
 
