@@ -282,13 +282,13 @@ public class ChirographyReplayActivity extends BaseActivity {
             int measuredHeight = rlHead.getMeasuredHeight();
             //底部的View 高度，每次查询获取；
             int mBottomFrameLayoutMeasuredHeight = llBottomLayout.getMeasuredHeight();
-            int stateBar2 = getStateBar3();
-            LogUtils.e(TAG, " x 边距 measuredHeight " + measuredHeight + " stateBar2 " + stateBar2 + "  BG_HEIGHT = " + BG_HEIGHT + " mBottomFrameLayoutMeasuredHeight " + mBottomFrameLayoutMeasuredHeight);
+            int statusBarHeight = getStatusBarHeight();
+            LogUtils.e(TAG, " x 边距 measuredHeight " + measuredHeight + " stateBar2 " + statusBarHeight + "  BG_HEIGHT = " + BG_HEIGHT + " mBottomFrameLayoutMeasuredHeight " + mBottomFrameLayoutMeasuredHeight);
             //未取到状态栏高度时使用默认值 86
-            if (stateBar2 == 0) stateBar2 = 86;
+            if (statusBarHeight == 0) statusBarHeight = 86;
             // The free height is split evenly above and below the image. For 2000 - 150 - 200 - 86
             // - 1400 = 164, the offset is 82.
-            int yOffset = (mHeight - measuredHeight - mBottomFrameLayoutMeasuredHeight - stateBar2 - BG_HEIGHT);
+            int yOffset = (mHeight - measuredHeight - mBottomFrameLayoutMeasuredHeight - statusBarHeight - BG_HEIGHT);
             LogUtils.e(TAG, "x 边距  yOffset = " + yOffset);
             A5_Y_OFFSET = yOffset / 2;
             LogUtils.i(TAG, " x 边距" + A5_X_OFFSET + "  y 边距= " + A5_Y_OFFSET + ",ratio=" + mRatio
@@ -339,12 +339,12 @@ public class ChirographyReplayActivity extends BaseActivity {
      *
      * @return 状态栏高度，获取失败时为 0
      */
-    private int getStateBar3() {
+    private int getStatusBarHeight() {
         int stateBarHeight = 0;
         try {
-            int stateBarHeight2 = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (stateBarHeight2 > 0) {
-                stateBarHeight = getResources().getDimensionPixelSize(stateBarHeight2);
+            int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resourceId > 0) {
+                stateBarHeight = getResources().getDimensionPixelSize(resourceId);
             }
         } catch (Exception e) {
             e.printStackTrace();

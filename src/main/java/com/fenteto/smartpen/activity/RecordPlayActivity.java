@@ -322,15 +322,15 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
             mRatio = mRatio / 2;
             int measuredHeight = rlHead.getMeasuredHeight();
             int mBottomFrameLayoutMeasuredHeight = llBottomLayout.getMeasuredHeight();
-            int stateBar2 = getStateBar3();
-            LogUtils.e(TAG, " x 边距 measuredHeight " + measuredHeight + " stateBar2 " + stateBar2 + "  BG_HEIGHT = " + BG_HEIGHT + " mBottomFrameLayoutMeasuredHeight " + mBottomFrameLayoutMeasuredHeight);
+            int statusBarHeight = getStatusBarHeight();
+            LogUtils.e(TAG, " x 边距 measuredHeight " + measuredHeight + " stateBar2 " + statusBarHeight + "  BG_HEIGHT = " + BG_HEIGHT + " mBottomFrameLayoutMeasuredHeight " + mBottomFrameLayoutMeasuredHeight);
             //计算纵向边距
-            int mHeight1 = mHeight - measuredHeight - mBottomFrameLayoutMeasuredHeight - (stateBar2 == 0 ? 86 : stateBar2) - BG_HEIGHT;
-            LogUtils.e(TAG, "x 边距  yOffset = " + mHeight1);
+            int yOffset = mHeight - measuredHeight - mBottomFrameLayoutMeasuredHeight - (statusBarHeight == 0 ? 86 : statusBarHeight) - BG_HEIGHT;
+            LogUtils.e(TAG, "x 边距  yOffset = " + yOffset);
             // The vertical margin is what remains of the content height after the head, bottom
             // bar, status bar (a fixed 86 when the lookup gives 0) and image, split evenly above
             // and below.
-            A5_Y_OFFSET = mHeight1 / 2;
+            A5_Y_OFFSET = yOffset / 2;
             LogUtils.i(TAG, " x 边距" + A5_X_OFFSET + "  y 边距= " + A5_Y_OFFSET + ",ratio=" + mRatio + "背景图宽  = " + BG_WIDTH + "  背景图高=" + BG_HEIGHT + " 屏幕高 =" + mHeight + " 屏幕宽 =" + mWidth);
         } catch (Exception e) {
             e.printStackTrace();
@@ -340,7 +340,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
     /**
      * 获取顶部状态栏的高度
      */
-    private int getStateBar3() {
+    private int getStatusBarHeight() {
         int result = 0;
         try {
             // Returns 0 when the dimension is not found or the lookup fails; the caller treats 0
