@@ -675,11 +675,11 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
      * @param Press
      * @param X_Tilt
      * @param Y_Tilt
-     * @param isNtype
+     * @param dotType
      * @param isRecord
      */
     private void drawSubFountainPen3(DrawView drawl, String color, float gScale, float gOffsetX, float gOffsetY, float gWidth, float x_coord, float y_coord, int Press,
-                                     float X_Tilt, float Y_Tilt, int isNtype, boolean isRecord) {
+                                     float X_Tilt, float Y_Tilt, int dotType, boolean isRecord) {
         // Draws one recorded point as part of a stroke and keeps the curve state in the g_ fields
         // between calls, so points must arrive in recorded order and one stroke at a time;
         // interleaving two strokes would mix their state.
@@ -690,21 +690,21 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                 // dotType 0 starts a stroke at index 0; 1 and 2 advance the index. Any other value
                 // leaves gPIndex as it was, and the point is drawn in whichever branch the current
                 // index selects.
-                if (isNtype == 0) {
+                if (dotType == 0) {
                     //down
                     gPIndex = 0;
-                } else if (isNtype == 1) {
+                } else if (dotType == 1) {
                     //move
                     gPIndex++;
-                } else if (isNtype == 2) {
+                } else if (dotType == 2) {
                     //up
                     gPIndex++;
                 }
             }
             if (isRecord) {
-                LogUtils.e(TAG, "drawSubFountainPen-- gPIndex-->" + gPIndex + " ntype " + isNtype + " isNtype " + isRecord + " color " + color);
+                LogUtils.e(TAG, "drawSubFountainPen-- gPIndex-->" + gPIndex + " ntype " + dotType + " isNtype " + isRecord + " color " + color);
             } else {
-                LogUtils.i(TAG, "drawSubFountainPen-- gPIndex-->" + gPIndex + " ntype " + isNtype + " isNtype " + isRecord + " color " + color);
+                LogUtils.i(TAG, "drawSubFountainPen-- gPIndex-->" + gPIndex + " ntype " + dotType + " isNtype " + isRecord + " color " + color);
             }
             if (gPIndex == 0) { //gpIndex == 0  还只是个点
                 // Every branch adds the same 0.1 to x, so the offset must stay identical across
@@ -767,7 +767,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                 mDrawPath.cubicTo(g_x0 - g_n_x0 - g_vx01, g_y0 - g_n_y0 - g_vy01, g_x0 + g_n_x0 - g_vx01, g_y0 + g_n_y0 - g_vy01, g_x0 + g_n_x0, g_y0 + g_n_y0);
                 drawl.canvas.drawPath(mDrawPath, drawl.paint);
                 // 抬笔时补画最后一段并结束当前笔画
-                if (isNtype == 2) {
+                if (dotType == 2) {
                     // On pen up, the last half segment from g_x1 to the new point is drawn as a
                     // plain line with width g_p3.
                     drawl.paint.setStrokeWidth(g_p3);
@@ -811,7 +811,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                 mDrawPath.cubicTo(g_x0 - g_n_x0 - g_vx01, g_y0 - g_n_y0 - g_vy01, g_x0 + g_n_x0 - g_vx01, g_y0 + g_n_y0 - g_vy01, g_x0 + g_n_x0, g_y0 + g_n_y0);
                 drawl.canvas.drawPath(mDrawPath, drawl.paint);
 
-                if (isNtype == 2) {
+                if (dotType == 2) {
                     drawl.paint.setStrokeWidth(g_p3);
                     drawl.canvas.drawLine(g_x1, g_y1, g_x3, g_y3, drawl.paint);
                     gPIndex = -1;
