@@ -162,8 +162,8 @@ public class PreviewActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                             // Cards, and so seek bar positions, follow ascending page id.
                             Collections.sort(mShotScreenBeans, new Comparator<ShotScreenBean>() {
                                 @Override
-                                public int compare(ShotScreenBean shotScreenBean, ShotScreenBean t1) {
-                                    return shotScreenBean.getPageId() - t1.getPageId();
+                                public int compare(ShotScreenBean first, ShotScreenBean second) {
+                                    return first.getPageId() - second.getPageId();
                                 }
                             });
                             mCardPagerAdapter.setData(mShotScreenBeans);
@@ -213,8 +213,8 @@ public class PreviewActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         }
         mDeletePicDialog.setContentView(R.layout.dialog_exit_app);
         mDeletePicDialog.setCanceledOnTouchOutside(false);
-        CustomTextView tanv_content = mDeletePicDialog.findViewById(R.id.tv_title);
-        tanv_content.setText(R.string.do_you_want_to_delete_this_data);
+        CustomTextView tvTitle = mDeletePicDialog.findViewById(R.id.tv_title);
+        tvTitle.setText(R.string.do_you_want_to_delete_this_data);
         mDeletePicDialog.show();
         mDeletePicDialog.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -504,10 +504,10 @@ public class PreviewActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     } else if (mBookTableList.size() > 0) {
                         mIsInsert = true;
                         for (int j = 0; j < mBookTableList.size(); j++) {
-                            BookBean dao = mBookTableList.get(j);
-                            if (dao.getBook_no() == bookNo && dao.getIs_seal() == 0
-                                    && dao.getSectionID() == dot.SectionID
-                                    && dao.getOwnerID() == dot.OwnerID) {
+                            BookBean book = mBookTableList.get(j);
+                            if (book.getBook_no() == bookNo && book.getIs_seal() == 0
+                                    && book.getSectionID() == dot.SectionID
+                                    && book.getOwnerID() == dot.OwnerID) {
                                 mIsInsert = false;
                                 break;
                             }
