@@ -111,7 +111,7 @@ public class DocumentsListActivity extends BaseActivity {
     protected void init() {
         // The adapter and the listeners below need mSQLiteCommonDao first. Keep the order: data,
         // then the adapter, then the listeners.
-        mSQLiteCommonDao = mSQLiteCommonDao.getMySQLiteCommonDao(App.getContext());
+        mSQLiteCommonDao = MySQLiteCommonDao.getMySQLiteCommonDao(App.getContext());
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         initToolbar();
