@@ -436,18 +436,18 @@ public class DocumentsListActivity extends BaseActivity {
                 long mCurrentTimestamp = System.currentTimeMillis();
                 String mCurrentTimeString = sdf.format(mCurrentTimestamp);
                 final HashMap<String, String> map = new HashMap<String, String>();
-                String mS = stringBuilder.toString();
+                String mContent = stringBuilder.toString();
                 // The title is the first 8 characters of the joined content. For example, 20
                 // characters give an 8-character title; content of 8 characters or fewer is used
                 // whole.
-                if (mS.length() > 8) {
-                    map.put("$TITLE$", mS.substring(0, 8));
+                if (mContent.length() > 8) {
+                    map.put("$TITLE$", mContent.substring(0, 8));
                     map.put("$CREATETIME$", mCurrentTimeString);
-                    map.put("$CONTENT$", mS);
+                    map.put("$CONTENT$", mContent);
                 } else {
-                    map.put("$TITLE$", mS);
+                    map.put("$TITLE$", mContent);
                     map.put("$CREATETIME$", mCurrentTimeString);
-                    map.put("$CONTENT$", mS);
+                    map.put("$CONTENT$", mContent);
                 }
 
 
