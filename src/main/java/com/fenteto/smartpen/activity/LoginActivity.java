@@ -212,16 +212,16 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void keyBoardShow(int height) {
-            ObjectAnimator log = ObjectAnimator.ofFloat(llLogin, "translationY", 0.0f, -(float) (llLogin.getHeight() / 1.8));
-            log.setDuration(400);
-            log.start();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(llLogin, "translationY", 0.0f, -(float) (llLogin.getHeight() / 1.8));
+            animator.setDuration(400);
+            animator.start();
 
         }
         @Override
         public void keyBoardHide(int height) {
-            ObjectAnimator noLog = ObjectAnimator.ofFloat(llLogin, "translationY", -(float) (llLogin.getHeight() / 1.8), 0.0f);
-            noLog.setDuration(400);
-            noLog.start();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(llLogin, "translationY", -(float) (llLogin.getHeight() / 1.8), 0.0f);
+            animator.setDuration(400);
+            animator.start();
 
         }
     };
