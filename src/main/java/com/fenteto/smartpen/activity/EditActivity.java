@@ -2365,18 +2365,18 @@ public class EditActivity extends BaseActivity {
             int measuredHeight = rlHead.getMeasuredHeight();
             int mBottomFrameLayoutMeasuredHeight = llBottomLayout.getMeasuredHeight();
 
-            int stateBar2 = getStateBar3();
+            int statusBarHeight = getStatusBarHeight();
             LogUtils.e("EditActivity", " x 边距" + " measuredHeight " + measuredHeight + " stateBar2 "
-                    + stateBar2 + "  BG_HEIGHT = " + BG_HEIGHT
+                    + statusBarHeight + "  BG_HEIGHT = " + BG_HEIGHT
                     + " mBottomFrameLayoutMeasuredHeight " + mBottomFrameLayoutMeasuredHeight);
 
-            if (stateBar2 == 0) {
+            if (statusBarHeight == 0) {
                 // Used only when the platform dimension lookup returns 0.
-                stateBar2 = 86; //systemStatusHeight
+                statusBarHeight = 86; //systemStatusHeight
             }
 
             int yOffset = (mHeight - measuredHeight - mBottomFrameLayoutMeasuredHeight
-                    - stateBar2 - BG_HEIGHT);
+                    - statusBarHeight - BG_HEIGHT);
             LogUtils.e("EditActivity", "x 边距  yOffset = " + yOffset);
 
             // The vertical offset is always 0 here; yOffset above is only logged.
@@ -2397,7 +2397,7 @@ public class EditActivity extends BaseActivity {
      * Reads the platform status_bar_height dimension. Returns 0 when it is not defined or the
      * lookup throws.
      */
-    private int getStateBar3() {
+    private int getStatusBarHeight() {
         int statusHeight = 0;
         try {
             Resources resources = getResources();
