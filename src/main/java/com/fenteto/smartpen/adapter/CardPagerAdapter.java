@@ -95,8 +95,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_preview, container, false);
 
         //显示图片
-        mImageView = (ImageView) view.findViewById(R.id.iv_icon);
-        TextView tvData = (TextView) view.findViewById(R.id.tv_data);
+        mImageView = view.findViewById(R.id.iv_icon);
+        TextView tvData = view.findViewById(R.id.tv_data);
 
         // 把圆角的属性设置到我们的ImageView中去
         Glide.with(mContext)//
@@ -197,7 +197,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         });
 
         container.addView(view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // The base elevation is read once from the first card inflated and reused for all later
         // cards.

@@ -116,7 +116,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyViewHolder> 
 
 		public MyViewHolder(View itemView) {
 			super(itemView);
-			iv = (ImageView) itemView.findViewById(R.id.color_id);
+			iv = itemView.findViewById(R.id.color_id);
 
 			mLayout = (LinearLayout) itemView
 					.findViewById(R.id.background_color_id);

@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             mToast = new Toast(this);
         }
         View view = View.inflate(this, success ? R.layout.custom_success_toast : R.layout.custom_toast, null);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tv_msg = view.findViewById(R.id.tv_msg);
         tv_msg.setText(msg);
         mToast.setView(view);
         mToast.setDuration(success ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);

@@ -260,7 +260,7 @@ public class ManualConnectFragment extends BaseFragment {
     public void initDialog() {
         mUseHelpDialog = new Dialog(mActivity, R.style.customDialog);
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.popup_imply, null);
-        ImageView iv_toast_info_close = (ImageView) contentView.findViewById(R.id.toast_info_close);
+        ImageView iv_toast_info_close = contentView.findViewById(R.id.toast_info_close);
         mUseHelpDialog.setContentView(contentView);
         mUseHelpDialog.setCanceledOnTouchOutside(false);
         iv_toast_info_close.setOnClickListener(new View.OnClickListener() {

@@ -181,12 +181,12 @@ public class RecordPlayFragment extends Fragment implements View.OnClickListener
     }
 
     private void initView(View view) {
-        cancel = (ImageView) view.findViewById(R.id.record_play_cancel);
-        seekBar = (SeekBar) view.findViewById(R.id.record_play_seekBar);
-        timeText = (TextView) view.findViewById(R.id.record_play_time_text);
-        mLlCancel = (LinearLayout) view.findViewById(R.id.ll_record_play_cancel);
-        mLlPlay = (LinearLayout) view.findViewById(R.id.ll_record_play_start);
-        start = (ImageView) view.findViewById(R.id.record_play_start);
+        cancel = view.findViewById(R.id.record_play_cancel);
+        seekBar = view.findViewById(R.id.record_play_seekBar);
+        timeText = view.findViewById(R.id.record_play_time_text);
+        mLlCancel = view.findViewById(R.id.ll_record_play_cancel);
+        mLlPlay = view.findViewById(R.id.ll_record_play_start);
+        start = view.findViewById(R.id.record_play_start);
 
         cancel.setOnClickListener(this);
         mLlCancel.setOnClickListener(this);

@@ -162,12 +162,12 @@ public class ReplayFragment extends Fragment implements View.OnClickListener{
 
     private void initView(View view) {
 
-        playBtn = (LinearLayout) view.findViewById(R.id.play_btn_id);
-        replayBtn = (ImageView) view.findViewById(R.id.id_replay_icon);
-        mSeerBar = (SeekBar) view.findViewById(R.id.seekBar);
-        multiple = (LinearLayout) view.findViewById(R.id.multiple_id);
-        multipleIcon = (ImageView) view.findViewById(R.id.id_page_btn_icon);
-        cancel = (LinearLayout) view.findViewById(R.id.replay_cancel);
+        playBtn = view.findViewById(R.id.play_btn_id);
+        replayBtn = view.findViewById(R.id.id_replay_icon);
+        mSeerBar = view.findViewById(R.id.seekBar);
+        multiple = view.findViewById(R.id.multiple_id);
+        multipleIcon = view.findViewById(R.id.id_page_btn_icon);
+        cancel = view.findViewById(R.id.replay_cancel);
 
         playBtn.setOnClickListener(this);
         multiple.setOnClickListener(this);

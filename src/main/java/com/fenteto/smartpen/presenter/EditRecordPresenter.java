@@ -459,7 +459,7 @@ public class EditRecordPresenter {
             mToast = new Toast(mContext);
         }
         View view = View.inflate(mContext, R.layout.custom_toast, null);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tv_msg = view.findViewById(R.id.tv_msg);
         tv_msg.setText(msg);
         mToast.setView(view);
         mToast.setDuration(Toast.LENGTH_LONG);

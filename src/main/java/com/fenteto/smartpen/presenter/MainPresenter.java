@@ -150,9 +150,9 @@ public class MainPresenter extends BasePresenter {
     public Dialog getDialog() {
         final Dialog connectPenDialog = new Dialog(mContext, R.style.customDialog);
         connectPenDialog.setContentView(R.layout.dialog_pen_status);
-        mTvPenAddress = (TextView) connectPenDialog.findViewById(R.id.tv_pen_address);
-        mTvPenModel = (TextView) connectPenDialog.findViewById(R.id.tv_pen_model);
-        mWaveLoadingView = (WaveLoadingView) connectPenDialog.findViewById(R.id.waveLoadingView);
+        mTvPenAddress = connectPenDialog.findViewById(R.id.tv_pen_address);
+        mTvPenModel = connectPenDialog.findViewById(R.id.tv_pen_model);
+        mWaveLoadingView = connectPenDialog.findViewById(R.id.waveLoadingView);
         connectPenDialog.setCanceledOnTouchOutside(true);
         connectPenDialog.findViewById(R.id.iv_close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,9 +174,9 @@ public class MainPresenter extends BasePresenter {
         final Dialog updateVersionDialog = new Dialog(mContext, R.style.MyDialog);
         updateVersionDialog.setContentView(R.layout.dialog_update_version);
         updateVersionDialog.setCanceledOnTouchOutside(false);
-        mCheckBox = (CheckBox) updateVersionDialog.findViewById(R.id.cb_never_notify);
-        mTvUpDateInfo = (TextView) updateVersionDialog.findViewById(R.id.tv_update_info);
-        mTvVersionCode = (TextView) updateVersionDialog.findViewById(R.id.gtv_version_code);
+        mCheckBox = updateVersionDialog.findViewById(R.id.cb_never_notify);
+        mTvUpDateInfo = updateVersionDialog.findViewById(R.id.tv_update_info);
+        mTvVersionCode = updateVersionDialog.findViewById(R.id.gtv_version_code);
 
         updateVersionDialog.findViewById(R.id.gtv_update).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,10 +221,10 @@ public class MainPresenter extends BasePresenter {
     public Dialog getLogoutPenDialog() {
         final Dialog logoutPenDialog = new Dialog(mContext, R.style.customDialog);
         logoutPenDialog.setContentView(R.layout.dialog_exit_app);
-        TextView tvTitle = (TextView) logoutPenDialog.findViewById(R.id.tv_title);
-        TextView tvConfirm = (TextView) logoutPenDialog.findViewById(R.id.tv_confirm);
+        TextView tvTitle = logoutPenDialog.findViewById(R.id.tv_title);
+        TextView tvConfirm = logoutPenDialog.findViewById(R.id.tv_confirm);
         tvConfirm.setText(R.string.replace);
-        TextView tvCancel = (TextView) logoutPenDialog.findViewById(R.id.tv_cancel);
+        TextView tvCancel = logoutPenDialog.findViewById(R.id.tv_cancel);
         tvTitle.setText(R.string.are_you_sure_to_log_out_of_the_currently_connected_pen);
 
         tvConfirm.setOnClickListener(new View.OnClickListener() {
