@@ -2572,10 +2572,10 @@ public class EditActivity extends BaseActivity {
     }
 
     /**
-     * Rotates the view from v to v1 degrees over 200 ms at constant speed.
+     * Rotates the view from startDegrees to endDegrees over 200 ms at constant speed.
      */
-    private void startObjectAnimator(View view, float v, float v1) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", v, v1);
+    private void startObjectAnimator(View view, float startDegrees, float endDegrees) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", startDegrees, endDegrees);
         animator.setDuration(200);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
@@ -3424,8 +3424,8 @@ public class EditActivity extends BaseActivity {
         for (Map.Entry<Integer, ShotScreenBean> entry : dotBitmapBeans.entrySet()) {
             ShotScreenBean shotScreenBean = entry.getValue();
             LogUtils.e("EditActivity", "getPageId=====" + shotScreenBean.getPageId() + "/////getIsSeal=====" + shotScreenBean.getBindPageTableId() + Thread.currentThread().getName());
-            boolean aBoolean = mSQLiteCommonDao.insertOrUpdateBitmap("shotScreenTable", shotScreenBean);
-            LogUtils.e("EditActivity", "aBoolean " + aBoolean);
+            boolean isSaved = mSQLiteCommonDao.insertOrUpdateBitmap("shotScreenTable", shotScreenBean);
+            LogUtils.e("EditActivity", "aBoolean " + isSaved);
         }
 
         // Clears the member collections, not the arguments. Both callers pass the members, so
@@ -3452,8 +3452,8 @@ public class EditActivity extends BaseActivity {
         for (Map.Entry<Integer, ShotScreenBean> entry : dotBitmapBeans.entrySet()) {
             ShotScreenBean shotScreenBean = entry.getValue();
             LogUtils.e("EditActivity", "getPageId=====" + shotScreenBean.getPageId() + "/////getIsSeal=====" + shotScreenBean.getBindPageTableId() + Thread.currentThread().getName());
-            boolean aBoolean = mSQLiteCommonDao.insertOrUpdateBitmap("shotScreenTable", shotScreenBean);
-            LogUtils.e("EditActivity", "aBoolean " + aBoolean);
+            boolean isSaved = mSQLiteCommonDao.insertOrUpdateBitmap("shotScreenTable", shotScreenBean);
+            LogUtils.e("EditActivity", "aBoolean " + isSaved);
         }
 
         mDotBeanSQLRecord.clear();

@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
         }
 
         @Override
-        public void onReceivePenBattery(final int battery, boolean b) {
+        public void onReceivePenBattery(final int battery, boolean isCharging) {
             mPenBattery = battery & 0x000000ff;
             App.mPenBattery = mPenBattery;
             LogUtils.i(TAG, "onReceivePenBattery: " + battery + "  connectPenDialog.isShowing() " + connectPenDialog.isShowing() + " mIsBattery" + mIsBattery);
