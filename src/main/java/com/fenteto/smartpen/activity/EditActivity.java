@@ -339,7 +339,7 @@ public class EditActivity extends BaseActivity {
      * 需要加载绑定的book_page 信息
      */
     private int mBindPageTableId;
-    private long 						mTime2;                       // 当前点的笔迹时间
+    private long 						mDotTimeBase;                       // 当前点的笔迹时间
     /**
      * This boxed Long starts out null, as does time2010, so unboxing either before it is assigned
      * throws a NullPointerException.
@@ -2046,9 +2046,9 @@ public class EditActivity extends BaseActivity {
         ivRoundProgressbar.setBackground(animationDrawable);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         try {
-            // Fixed reference instant, read in the device time zone. If parsing fails, mTime2
+            // Fixed reference instant, read in the device time zone. If parsing fails, mDotTimeBase
             // stays 0.
-            mTime2 = sdf.parse("20100101_000000").getTime();
+            mDotTimeBase = sdf.parse("20100101_000000").getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -4845,7 +4845,7 @@ public class EditActivity extends BaseActivity {
             showToast(getResources().getString(R.string.data_error));//没获取到
             return ;
         }
-        // Dots whose time offset plus mTime2 is at or before this lagged time are drawn on every
+        // Dots whose time offset plus mDotTimeBase is at or before this lagged time are drawn on every
         // call.
         long time = recordTime + timeLag; // 录音时间加上播放时间的到的最终的滞后时间
 
@@ -4853,7 +4853,7 @@ public class EditActivity extends BaseActivity {
         int size = mRecordBeans.size();
         for (int i = 0; i < size; i++) {
             RecordBean recordBean = mRecordBeans.get(i);
-            mTime = recordBean.getTimeBetweenStartRecordTime() + mTime2;
+            mTime = recordBean.getTimeBetweenStartRecordTime() + mDotTimeBase;
             if (mTime <= time) {
                 LogUtils.e("EditActivity", "\u5f55\u97f3  \u7b26\u5408 ~");
                 // The background changes only when the page actually changes, and it is set before

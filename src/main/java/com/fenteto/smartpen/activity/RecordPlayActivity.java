@@ -111,8 +111,8 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
     private int mWidth;
     private Dialog mExitDialog; //删除笔迹
 
-    private long mTime2;  // 音频产生时间
-    private long mTime3;  // 笔迹时间基准
+    private long mRecordStartTime;  // 音频产生时间
+    private long mDotTimeBase;  // 笔迹时间基准
     private String mFileName; // 录音文件名
     private String playFileName = null; // 播放文件路径
 
@@ -163,9 +163,9 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         LogUtils.e(TAG, "mCurPageID   = " + mCurPageID);
         try {
             // The file name is the recording start time in yyyyMMdd_HHmmss. If it does not parse,
-            // mTime2 stays 0.
-            mTime2 = sdf.parse(mFileName).getTime();
-            LogUtils.e(TAG, "playFileName " + mFileName + " time2 " + mTime2);
+            // mRecordStartTime stays 0.
+            mRecordStartTime = sdf.parse(mFileName).getTime();
+            LogUtils.e(TAG, "playFileName " + mFileName + " time2 " + mRecordStartTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         try {
             // Base time for the stored per-point offsets. Both times are parsed with the same
             // format and time zone.
-            mTime3 = sdf.parse("20100101_000000").getTime();
+            mDotTimeBase = sdf.parse("20100101_000000").getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -963,7 +963,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
             start.setImageResource(R.mipmap.zanting);
             onPlayEndCallBack();
             // Catch up points that became due while paused or after a drag.
-            onRecordDrawStroke(mCurProgress, mTime2, mCurrent);
+            onRecordDrawStroke(mCurProgress, mRecordStartTime, mCurrent);
         } else if (goOrPause == 1) {
 
             if (mediaplayer != null && mediaplayer.isPlaying()) {
@@ -1004,7 +1004,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         if (!fromUser && progress == 0) {  //程序自己变化的
             LogUtils.e(TAG, "初始化");
         } else if (!fromUser) {
-            onRecordDrawStroke(mCurProgress, mTime2, mCurrent);
+            onRecordDrawStroke(mCurProgress, mRecordStartTime, mCurrent);
         }
 
     }
@@ -1033,7 +1033,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
             // earlier ones, are drawn again from scratch.
             canvasTransparency();
             clearRecordBeans();
-            onRecordDrawStroke(mCurProgress, mTime2, mCurrent, true);
+            onRecordDrawStroke(mCurProgress, mRecordStartTime, mCurrent, true);
 
             // Timer updates resume only after the redraw.
             isChanging = false;
@@ -1094,7 +1094,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                         goOrPause = 0;
                         mCurProgress = 0;
                         LogUtils.e(TAG, "stopRecordPlayTime   onCompletion");
-                        onRecordDrawStroke(mCurrent, mTime2, mCurrent);
+                        onRecordDrawStroke(mCurrent, mRecordStartTime, mCurrent);
                         clearRecordBeans();
                         stopRecordPlayTime();
                         start.setImageResource(R.mipmap.kaishi_bai);
@@ -1122,7 +1122,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
                 }
             });
             canvasTransparency();
-            onRecordDrawStroke(mCurProgress, mTime2, mCurrent);
+            onRecordDrawStroke(mCurProgress, mRecordStartTime, mCurrent);
         } catch (Exception e) {
             e.printStackTrace();
             if (mediaplayer != null) {
@@ -1169,7 +1169,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
             RecordBean recordBean = mRecordBeans.get(i);
             // A point is due once the base time plus its stored offset is no later than the
             // current playback moment.
-            if ((recordBean.getTimeBetweenStartRecordTime() + mTime3) <= tempTime) {
+            if ((recordBean.getTimeBetweenStartRecordTime() + mDotTimeBase) <= tempTime) {
                 LogUtils.e(TAG, "录音  符合 ~");
                 // SetBackgroundImage also clears bDrawl's canvas, so it only runs when the page
                 // changes; calling it in the middle of a stroke would wipe what is already drawn.
@@ -1237,7 +1237,7 @@ public class RecordPlayActivity extends BaseActivity implements SeekBar.OnSeekBa
         } else { //小于总时长的
             for (int i = 0; i < count; i++) {
                 RecordBean recordBean = TempPaintBeanList.get(i);
-                long timeBetweenStartRecordTime = (recordBean.getTimeBetweenStartRecordTime() + mTime3);
+                long timeBetweenStartRecordTime = (recordBean.getTimeBetweenStartRecordTime() + mDotTimeBase);
                 if (!recordBean.isDraw()) {
                     if (timeBetweenStartRecordTime <= tempTime) {
                         // Marked before drawing, so this point is skipped on every later tick
