@@ -349,7 +349,7 @@ public class EditActivity extends BaseActivity {
     private float mov_y;
     private LinearLayout llWrtingReplay;
     private LinearLayout llRecognition;
-    private long exitTime;
+    private long clickTime;
     private String mCreaTime;
     private float mRatio;
     private int mRecordSize;
@@ -3093,15 +3093,15 @@ public class EditActivity extends BaseActivity {
 
     /**
      * mLastClickTime advances only when at least 1000 ms have passed since the last accepted
-     * click. exitTime is overwritten on every call.
+     * click. clickTime is overwritten on every call.
      */
     private void lastClickTime() {
-        exitTime = System.currentTimeMillis();
-        if (exitTime - mLastClickTime < 1000) {
+        clickTime = System.currentTimeMillis();
+        if (clickTime - mLastClickTime < 1000) {
             LogUtils.e("EditActivity", "1秒内 不可以点击");
             return;
         }
-        mLastClickTime = exitTime;
+        mLastClickTime = clickTime;
     }
 
     /**

@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
      * 是否自动同步离线数据
      */
     private Boolean isAutoSynchronization = false;
-    private long exitTime = 0L;
+    private long currentTime = 0L;
     private long mLastClickTime;
     private long mLastClickTimeConnection;
     private Long mExitTime = 0L;
@@ -653,12 +653,12 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
 
         @Override
         public void onOfflineDataNum(int num) {
-            exitTime = System.currentTimeMillis();
-            if ((exitTime - mLastClickTime) < 3000) {
+            currentTime = System.currentTimeMillis();
+            if ((currentTime - mLastClickTime) < 3000) {
                 Log.e(TAG, "onOfflineDataNum 3秒内 不可以重复进入");
                 return;
             }
-            mLastClickTime = exitTime;
+            mLastClickTime = currentTime;
             Log.e(TAG, "onOfflineDataNum Mian onOfflineDataNum: " + num);
             if (num > 0) {
                 if (mBookSize.size() > 0) {
@@ -1151,12 +1151,12 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
                 connectPenDialog.show();
             } else {
                 //防止短时间多次点击弹框
-                exitTime = System.currentTimeMillis();
-                if ((exitTime - mLastClickTimeConnection) < 1000) {
+                currentTime = System.currentTimeMillis();
+                if ((currentTime - mLastClickTimeConnection) < 1000) {
                     LogUtils.e(TAG, "1秒内 不可以点击");
                     return;
                 }
-                mLastClickTimeConnection = exitTime;
+                mLastClickTimeConnection = currentTime;
                 try {
                     mHandler.removeCallbacks(mRunnable);
                     //停止扫描
@@ -1188,12 +1188,12 @@ public class MainActivity extends BaseActivity implements CarouselAdapter.OnItem
             }
         } else if (v.getId() == R.id.btn_connection) {
 
-            exitTime = System.currentTimeMillis();
-            if ((exitTime - mLastClickTimeConnection) < 1000) {
+            currentTime = System.currentTimeMillis();
+            if ((currentTime - mLastClickTimeConnection) < 1000) {
                 LogUtils.e(TAG, "1秒内 不可以点击");
                 return;
             }
-            mLastClickTimeConnection = exitTime;
+            mLastClickTimeConnection = currentTime;
             //连接设备
             mHandler.removeCallbacks(mRunnable);
             //停止扫描
