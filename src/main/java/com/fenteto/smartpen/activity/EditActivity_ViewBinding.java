@@ -28,9 +28,9 @@ public class EditActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind() can remove the click listener from the pen-connect icon.
    */
-  private View view7f0900ba;
+  private View ivPenConnectView;
 
-  private View view7f0900a4;
+  private View ivBackView;
 
   /**
    * Uses the window's decor view as the root, so every bound id must exist somewhere in the
@@ -51,7 +51,7 @@ public class EditActivity_ViewBinding implements Unbinder {
     target.tvPageNum = Utils.findRequiredViewAsType(source, R.id.tv_page_num, "field 'tvPageNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_pen_connect, "field 'ivPenConnect' and method 'onViewClicked'");
     target.ivPenConnect = Utils.castView(view, R.id.iv_pen_connect, "field 'ivPenConnect'", ImageView.class);
-    view7f0900ba = view;
+    ivPenConnectView = view;
     // The debouncing listener drops a repeat click that arrives before the first is handled. The
     // connect icon and the back icon both call onViewClicked, which must tell them apart by view
     // id.
@@ -71,7 +71,7 @@ public class EditActivity_ViewBinding implements Unbinder {
     target.zoomView = Utils.findRequiredViewAsType(source, R.id.zoom_view, "field 'zoomView'", ZoomDragView.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f0900a4 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,9 +118,9 @@ public class EditActivity_ViewBinding implements Unbinder {
 
     // The listeners capture the activity, so clearing them keeps these views from holding a
     // reference to it after unbinding.
-    view7f0900ba.setOnClickListener(null);
-    view7f0900ba = null;
-    view7f0900a4.setOnClickListener(null);
-    view7f0900a4 = null;
+    ivPenConnectView.setOnClickListener(null);
+    ivPenConnectView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }

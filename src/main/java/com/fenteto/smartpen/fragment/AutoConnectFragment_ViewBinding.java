@@ -23,10 +23,10 @@ public class AutoConnectFragment_ViewBinding implements Unbinder {
      * These keep the clicked views so unbind() can still detach their listeners after the target's
      * fields are nulled.
      */
-    private View view2131231003;
-    private View view2131231027;
-    private View view2131231069;
-    private View view2131231022;
+    private View btnNextView;
+    private View btnStopSearchView;
+    private View btnTryAgainView;
+    private View btnManualConnectView;
 
     public AutoConnectFragment_ViewBinding(final AutoConnectFragment target, View source) {
         this.target = target;
@@ -37,7 +37,7 @@ public class AutoConnectFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onViewClicked'");
         // castView throws if the view found is not a Button.
         target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
-        view2131231003 = view;
+        btnNextView = view;
         // DebouncingOnClickListener ignores further clicks until the main loop runs again, so a
         // fast double tap calls onViewClicked only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class AutoConnectFragment_ViewBinding implements Unbinder {
         target.llOneRoot = Utils.findRequiredViewAsType(source, R.id.ll_one_root, "field 'llOneRoot'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_stop_search, "field 'btnStopSearch' and method 'onViewClicked'");
         target.btnStopSearch = Utils.castView(view, R.id.btn_stop_search, "field 'btnStopSearch'", Button.class);
-        view2131231027 = view;
+        btnStopSearchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class AutoConnectFragment_ViewBinding implements Unbinder {
         target.llTwoRoot = Utils.findRequiredViewAsType(source, R.id.ll_two_root, "field 'llTwoRoot'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_try_again, "field 'btnTryAgain' and method 'onViewClicked'");
         target.btnTryAgain = Utils.castView(view, R.id.btn_try_again, "field 'btnTryAgain'", Button.class);
-        view2131231069 = view;
+        btnTryAgainView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class AutoConnectFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_manual_connect, "field 'btnManualConnect' and method 'onViewClicked'");
         target.btnManualConnect = Utils.castView(view, R.id.btn_manual_connect, "field 'btnManualConnect'", Button.class);
-        view2131231022 = view;
+        btnManualConnectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -103,13 +103,13 @@ public class AutoConnectFragment_ViewBinding implements Unbinder {
 
         // Removing the listeners stops the views from holding the fragment through the anonymous
         // click handlers.
-        view2131231003.setOnClickListener(null);
-        view2131231003 = null;
-        view2131231027.setOnClickListener(null);
-        view2131231027 = null;
-        view2131231069.setOnClickListener(null);
-        view2131231069 = null;
-        view2131231022.setOnClickListener(null);
-        view2131231022 = null;
+        btnNextView.setOnClickListener(null);
+        btnNextView = null;
+        btnStopSearchView.setOnClickListener(null);
+        btnStopSearchView = null;
+        btnTryAgainView.setOnClickListener(null);
+        btnTryAgainView = null;
+        btnManualConnectView.setOnClickListener(null);
+        btnManualConnectView = null;
     }
 }

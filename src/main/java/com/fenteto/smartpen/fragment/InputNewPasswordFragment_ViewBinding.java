@@ -17,14 +17,14 @@ import com.fenteto.smartpen.t_one.R;
 public class InputNewPasswordFragment_ViewBinding implements Unbinder {
     private InputNewPasswordFragment target;
 
-    private View view2131230774;
-    private View view2131230770;
-    private View view2131230907;
-    private View view2131230958;
-    private View view2131230899;
-    private View view2131230908;
-    private View view2131230959;
-    private View view2131230900;
+    private View btnNextView;
+    private View btnFinishView;
+    private View mLinearLayoutView;
+    private View mLlEyesView;
+    private View mIvNoViewView;
+    private View mLinearLayout2View;
+    private View mLlEyes2View;
+    private View mIvNoView2View;
 
     public InputNewPasswordFragment_ViewBinding(final InputNewPasswordFragment target, View source) {
         this.target = target;
@@ -36,7 +36,7 @@ public class InputNewPasswordFragment_ViewBinding implements Unbinder {
         target.rlUserSecondPassword = Utils.findRequiredViewAsType(source, R.id.rl_user_second_password, "field 'rlUserSecondPassword'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onViewClicked'");
         target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
-        view2131230774 = view;
+        btnNextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class InputNewPasswordFragment_ViewBinding implements Unbinder {
         target.llInputPwd = Utils.findRequiredViewAsType(source, R.id.ll_input_pwd, "field 'llInputPwd'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_finish, "field 'btnFinish' and method 'onViewClicked'");
         target.btnFinish = Utils.castView(view, R.id.btn_finish, "field 'btnFinish'", Button.class);
-        view2131230770 = view;
+        btnFinishView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class InputNewPasswordFragment_ViewBinding implements Unbinder {
         target.scrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
         view = Utils.findRequiredView(source, R.id.iv_remove, "field 'mLinearLayout' and method 'onViewClicked'");
         target.mLinearLayout = Utils.castView(view, R.id.iv_remove, "field 'mLinearLayout'", LinearLayout.class);
-        view2131230907 = view;
+        mLinearLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class InputNewPasswordFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_eyes, "field 'mLlEyes' and method 'onViewClicked'");
         target.mLlEyes = Utils.castView(view, R.id.ll_eyes, "field 'mLlEyes'", LinearLayout.class);
-        view2131230958 = view;
+        mLlEyesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class InputNewPasswordFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_no_view, "field 'mIvNoView' and method 'onViewClicked'");
         target.mIvNoView = Utils.castView(view, R.id.iv_no_view, "field 'mIvNoView'", ImageView.class);
-        view2131230899 = view;
+        mIvNoViewView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class InputNewPasswordFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_remove2, "field 'mLinearLayout2' and method 'onViewClicked'");
         target.mLinearLayout2 = Utils.castView(view, R.id.iv_remove2, "field 'mLinearLayout2'", LinearLayout.class);
-        view2131230908 = view;
+        mLinearLayout2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class InputNewPasswordFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_eyes2, "field 'mLlEyes2' and method 'onViewClicked'");
         target.mLlEyes2 = Utils.castView(view, R.id.ll_eyes2, "field 'mLlEyes2'", LinearLayout.class);
-        view2131230959 = view;
+        mLlEyes2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class InputNewPasswordFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_no_view2, "field 'mIvNoView2' and method 'onViewClicked'");
         target.mIvNoView2 = Utils.castView(view, R.id.iv_no_view2, "field 'mIvNoView2'", ImageView.class);
-        view2131230900 = view;
+        mIvNoView2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -133,21 +133,21 @@ public class InputNewPasswordFragment_ViewBinding implements Unbinder {
         target.mLlEyes2 = null;
         target.mIvNoView2 = null;
 
-        view2131230774.setOnClickListener(null);
-        view2131230774 = null;
-        view2131230770.setOnClickListener(null);
-        view2131230770 = null;
-        view2131230907.setOnClickListener(null);
-        view2131230907 = null;
-        view2131230958.setOnClickListener(null);
-        view2131230958 = null;
-        view2131230899.setOnClickListener(null);
-        view2131230899 = null;
-        view2131230908.setOnClickListener(null);
-        view2131230908 = null;
-        view2131230959.setOnClickListener(null);
-        view2131230959 = null;
-        view2131230900.setOnClickListener(null);
-        view2131230900 = null;
+        btnNextView.setOnClickListener(null);
+        btnNextView = null;
+        btnFinishView.setOnClickListener(null);
+        btnFinishView = null;
+        mLinearLayoutView.setOnClickListener(null);
+        mLinearLayoutView = null;
+        mLlEyesView.setOnClickListener(null);
+        mLlEyesView = null;
+        mIvNoViewView.setOnClickListener(null);
+        mIvNoViewView = null;
+        mLinearLayout2View.setOnClickListener(null);
+        mLinearLayout2View = null;
+        mLlEyes2View.setOnClickListener(null);
+        mLlEyes2View = null;
+        mIvNoView2View.setOnClickListener(null);
+        mIvNoView2View = null;
     }
 }
